@@ -1,0 +1,11 @@
+package com.tormelor.mode
+
+import hirondelle.date4j.DateTime
+
+class RotaAway {
+    /**
+     * Starts as a DateTime built from empty text; assign a real date.
+     */
+    var date=DateTime("")
+    var nameOfWorker=""
+}

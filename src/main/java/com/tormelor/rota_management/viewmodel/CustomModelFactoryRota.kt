@@ -1,0 +1,15 @@
+package com.tormelor.rota_management.viewmodel
+
+import android.content.Context
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+import com.tormelor.rota_management.getRotas
+
+class CustomModelFactoryRota(private val test:Context,private val getroas:getRotas,private val id:String) : ViewModelProvider.NewInstanceFactory() {
+
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return RotaViewModel(test,getroas,id) as T
+    }
+}

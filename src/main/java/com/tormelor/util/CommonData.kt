@@ -1,0 +1,124 @@
+package com.tormelor.util
+
+import com.tormelor.rota_management.model.MustWorkModel
+import com.tormelor.rota_management.model.MySavedRota
+import com.tormelor.rota_management.model.WorkerAwayModel
+import com.tormelor.weekview.WeekViewEvent
+import hirondelle.date4j.DateTime
+import io.paperdb.Paper
+
+/**
+ * Every property and method here goes straight to the Paper default book; nothing is held in
+ * memory, so each get reads storage again.
+ */
+class CommonData private constructor() : PaperDbConstants {
+
+
+    companion object {
+
+        var mustWorkModels: ArrayList<MustWorkModel>
+            get() = Paper.book().read(PaperDbConstants.mustWorkModels, ArrayList())
+            set(mustWorkModels) = Paper.book().write(PaperDbConstants.mustWorkModels, mustWorkModels)
+
+        var workerAwayModels: ArrayList<WorkerAwayModel>
+            get() = Paper.book().read(PaperDbConstants.workAwayModels, ArrayList())
+            set(workerAwayModels) = Paper.book().write(PaperDbConstants.workAwayModels, workerAwayModels)
+
+        fun setWeekViewEvents(workerAwayModels: ArrayList<WeekViewEvent>) {
+            Paper.book().write(PaperDbConstants.weekViewEvents, workerAwayModels)
+        }
+
+        fun getWeekViewEvents() {
+            Paper.book().read(PaperDbConstants.weekViewEvents, ArrayList<WeekViewEvent>())
+        }
+
+        var workerList: ArrayList<String>
+            get() = Paper.book().read(PaperDbConstants.workerList, ArrayList())
+            set(workerList) = Paper.book().write(PaperDbConstants.workerList, workerList)
+
+        fun setNumberOfWorkerPerShift(mNumberOfWorkerPerShift: Int) {
+            Paper.book().write(PaperDbConstants.mNumberOfWorkerPerShift, mNumberOfWorkerPerShift)
+        }
+
+        fun getNumberOfWorkerPerShift(): Int? {
+            // Gives 0 when nothing has been written yet.
+            return Paper.book().read(PaperDbConstants.mNumberOfWorkerPerShift, 0)
+        }
+
+        /**
+         * Reads 0L when never set; assigning null throws NullPointerException.
+         */
+        var rotaStartDate: Long?
+            get() = Paper.book().read(PaperDbConstants.mRotaStartDate, 0L)
+            set(rotaStartDate) = Paper.book().write(PaperDbConstants.mRotaStartDate, rotaStartDate!!)
+
+        fun setRotaEndDate(mRotaEndDate: Long) {
+            Paper.book().write(PaperDbConstants.mRotaEndDate, mRotaEndDate)
+        }
+
+        fun getRotaEndDate(): Long? {
+            return Paper.book().read(PaperDbConstants.mRotaEndDate, 0L)
+        }
+
+        fun setShiftDuration(shiftDuration: Int) {
+            Paper.book().write(PaperDbConstants.mShiftDuration, shiftDuration)
+        }
+
+        fun getShiftDuration(): Int? {
+            return Paper.book().read(PaperDbConstants.mShiftDuration, 0)
+        }
+
+        var rotaName: String
+            get() = Paper.book().read(PaperDbConstants.rotaName, "")
+            set(RotaName) = Paper.book().write(PaperDbConstants.rotaName, RotaName)
+
+        /**
+         * A null rotaType throws NullPointerException before anything is written.
+         */
+        fun setRotaType(rotaType: Int?) {
+            Paper.book().write(PaperDbConstants.rotaType, rotaType!!)
+        }
+
+        fun getRotaType(): Int {
+            return Paper.book().read(PaperDbConstants.rotaType, 0)
+        }
+
+        /**
+         * A null rotaId throws NullPointerException before anything is written.
+         */
+        fun setRotaId(rotaId: Int?) {
+            Paper.book().write(PaperDbConstants.rotaId, rotaId!!)
+        }
+
+        fun getRotaId() {
+            Paper.book().read(PaperDbConstants.rotaId, 0)
+        }
+
+        fun setColorList(colorList: ArrayList<Int>) {
+            Paper.book().write(PaperDbConstants.colorList, colorList)
+        }
+
+        fun getColorList() {
+            Paper.book().read(PaperDbConstants.colorList, 0)
+        }
+
+        /**
+         * Uses the same key that clearList overwrites.
+         */
+        var list: ArrayList<MySavedRota>
+            get() = Paper.book().read(PaperDbConstants.mySavedRota, ArrayList())
+            set(colorList) = Paper.book().write(PaperDbConstants.mySavedRota, colorList)
+
+        var rotaDays: ArrayList<DateTime>
+            get() = Paper.book().read(PaperDbConstants.rotaDays, ArrayList())
+            set(rotaDays) = Paper.book().write(PaperDbConstants.rotaDays, rotaDays)
+
+
+        /**
+         * Replaces the saved rotas with an empty list, so list then reads empty.
+         */
+        fun clearList() {
+            Paper.book().write(PaperDbConstants.mySavedRota, ArrayList<MySavedRota>())
+        }
+    }
+}

@@ -234,7 +234,7 @@ class CaldroidSampleCustomAdapter : CaldroidGridAdapter {
         // With rotaType 1, weekend dates are removed from this adapter's selectedDates list. The
         // list is changed in place, so the removal holds for every later cell, and weekend cells
         // never reach the fill step.
-        if (WorkerAwayDays.rotaType == 1) {
+        if (WorkerAwayDays.RotaType == 1) {
             selectedDates.removeAll(weekends)
         }
         // Fill the shift cells of selected dates from the rota entries of that date

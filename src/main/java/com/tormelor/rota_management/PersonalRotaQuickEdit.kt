@@ -168,7 +168,7 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
             caldroidFragment!!.setArguments(args)
         }
 
-        caldroidFragment!!.setCaldroidListener(object : CaldroidListener {
+        caldroidFragment!!.setCaldroidListener(object : CaldroidListener() {
 
             override fun onSelectDate(date: Date, view: View) {}
 

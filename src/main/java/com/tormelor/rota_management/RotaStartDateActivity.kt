@@ -62,8 +62,8 @@ class RotaStartDateActivity : AppCompatActivity() {
             df.timeZone = TimeZone.getTimeZone("UTC")
             viewModel!!.start_date.value = df.format(startdate_format)
             viewModel!!.end_date.value = df.format(endDate_format)
-            viewModel!!.startDate = start_date
-            viewModel!!.endDate = end_date
+            viewModel!!.StartDate = start_date
+            viewModel!!.EndDate = end_date
             var start_at: String? = dateFormat.format(start_date)
             var end_at = dateFormat.format(end_date)
             // The parse below expects "yyyy-MM-dd hh:mm a", so the stored start time must be
@@ -73,12 +73,12 @@ class RotaStartDateActivity : AppCompatActivity() {
             try {
                 val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm a")
                 var starting_date = sdf.parse(start_at)
-                viewModel!!.start = starting_date
-                viewModel!!.end = endDate_format
+                viewModel!!.Start = starting_date
+                viewModel!!.End = endDate_format
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
-            viewModel!!.setATime(Singleton.managerInstance.mRotaStartTime)
+            viewModel!!.aTime = Singleton.managerInstance.mRotaStartTime
         }
         binding.backButton.setOnClickListener {
             finish()

@@ -18,23 +18,23 @@ class CommonData private constructor() : PaperDbConstants {
 
         var mustWorkModels: ArrayList<MustWorkModel>
             get() = Paper.book().read(PaperDbConstants.mustWorkModels, ArrayList())
-            set(mustWorkModels) = Paper.book().write(PaperDbConstants.mustWorkModels, mustWorkModels)
+            set(mustWorkModels) { Paper.book().write(PaperDbConstants.mustWorkModels, mustWorkModels) }
 
         var workerAwayModels: ArrayList<WorkerAwayModel>
             get() = Paper.book().read(PaperDbConstants.workAwayModels, ArrayList())
-            set(workerAwayModels) = Paper.book().write(PaperDbConstants.workAwayModels, workerAwayModels)
+            set(workerAwayModels) { Paper.book().write(PaperDbConstants.workAwayModels, workerAwayModels) }
 
         fun setWeekViewEvents(workerAwayModels: ArrayList<WeekViewEvent>) {
             Paper.book().write(PaperDbConstants.weekViewEvents, workerAwayModels)
         }
 
-        fun getWeekViewEvents() {
-            Paper.book().read(PaperDbConstants.weekViewEvents, ArrayList<WeekViewEvent>())
+        fun getWeekViewEvents(): ArrayList<WeekViewEvent> {
+            return Paper.book().read(PaperDbConstants.weekViewEvents, ArrayList())
         }
 
         var workerList: ArrayList<String>
             get() = Paper.book().read(PaperDbConstants.workerList, ArrayList())
-            set(workerList) = Paper.book().write(PaperDbConstants.workerList, workerList)
+            set(workerList) { Paper.book().write(PaperDbConstants.workerList, workerList) }
 
         fun setNumberOfWorkerPerShift(mNumberOfWorkerPerShift: Int) {
             Paper.book().write(PaperDbConstants.mNumberOfWorkerPerShift, mNumberOfWorkerPerShift)
@@ -50,7 +50,7 @@ class CommonData private constructor() : PaperDbConstants {
          */
         var rotaStartDate: Long?
             get() = Paper.book().read(PaperDbConstants.mRotaStartDate, 0L)
-            set(rotaStartDate) = Paper.book().write(PaperDbConstants.mRotaStartDate, rotaStartDate!!)
+            set(rotaStartDate) { Paper.book().write(PaperDbConstants.mRotaStartDate, rotaStartDate!!) }
 
         fun setRotaEndDate(mRotaEndDate: Long) {
             Paper.book().write(PaperDbConstants.mRotaEndDate, mRotaEndDate)
@@ -69,19 +69,15 @@ class CommonData private constructor() : PaperDbConstants {
         }
 
         var rotaName: String
-            get() = Paper.book().read(PaperDbConstants.rotaName, "")
-            set(RotaName) = Paper.book().write(PaperDbConstants.rotaName, RotaName)
+            get() = Paper.book().read(PaperDbConstants.rotaName, "")!!
+            set(RotaName) { Paper.book().write(PaperDbConstants.rotaName, RotaName) }
 
         /**
          * A null rotaType throws NullPointerException before anything is written.
          */
-        fun setRotaType(rotaType: Int?) {
-            Paper.book().write(PaperDbConstants.rotaType, rotaType!!)
-        }
-
-        fun getRotaType(): Int {
-            return Paper.book().read(PaperDbConstants.rotaType, 0)
-        }
+        var rotaType: Int?
+            get() = Paper.book().read(PaperDbConstants.rotaType, 0)
+            set(rotaType) { Paper.book().write(PaperDbConstants.rotaType, rotaType!!) }
 
         /**
          * A null rotaId throws NullPointerException before anything is written.
@@ -90,28 +86,31 @@ class CommonData private constructor() : PaperDbConstants {
             Paper.book().write(PaperDbConstants.rotaId, rotaId!!)
         }
 
-        fun getRotaId() {
-            Paper.book().read(PaperDbConstants.rotaId, 0)
+        fun getRotaId(): Int? {
+            return Paper.book().read(PaperDbConstants.rotaId, 0)
         }
 
         fun setColorList(colorList: ArrayList<Int>) {
             Paper.book().write(PaperDbConstants.colorList, colorList)
         }
 
-        fun getColorList() {
-            Paper.book().read(PaperDbConstants.colorList, 0)
+        fun getColorList(): ArrayList<Int> {
+            return Paper.book().read(PaperDbConstants.colorList, ArrayList())
         }
 
         /**
          * Uses the same key that clearList overwrites.
          */
-        var list: ArrayList<MySavedRota>
+        val list: ArrayList<MySavedRota>
             get() = Paper.book().read(PaperDbConstants.mySavedRota, ArrayList())
-            set(colorList) = Paper.book().write(PaperDbConstants.mySavedRota, colorList)
+
+        fun setList(colorList: ArrayList<MySavedRota>) {
+            Paper.book().write(PaperDbConstants.mySavedRota, colorList)
+        }
 
         var rotaDays: ArrayList<DateTime>
             get() = Paper.book().read(PaperDbConstants.rotaDays, ArrayList())
-            set(rotaDays) = Paper.book().write(PaperDbConstants.rotaDays, rotaDays)
+            set(rotaDays) { Paper.book().write(PaperDbConstants.rotaDays, rotaDays) }
 
 
         /**

@@ -38,18 +38,35 @@ class Singleton {
     var jsonWorkerAwayModels = ArrayList<JsonWorkerAwayModel>()
     var jsonWorkerMustModels = ArrayList<JsonWorkerMustModel>()
     var jsonWorkerAutoMustModel = ArrayList<JsonMustAutoRotaModel>()
-    private var mRotaEndDate: Long = 0
-    private var mRotaStartDate: Long = 0
+    var mRotaEndDate: Long = 0
+    var mRotaStartDate: Long = 0
     var mRotaStartTime: String = ""
     var mRotaEndTime: String = ""
     private var mNumberOfWorkerPerShift: Int = 0
-    private var mShiftDuration: Int = 0
+    var mShiftDuration: Int = 0
     var colorList: ArrayList<Int> = ArrayList()
     var alramModels: ArrayList<AlramModel> = ArrayList()
     var manualAlramModels: ArrayList<ManualAlarmModel> = ArrayList()
     var workerIdList: ArrayList<RandomWorkerID> = ArrayList()
     var isRotaEndTime: Int = 0
     var isShowISAdd: Boolean=false
+    var wps: String = ""
+
+    // Java-style accessors some Kotlin callers use; renamed on the JVM so they do not clash with
+    // the property accessors.
+    @JvmName("workerListOf") fun getWorkerList() = workerList
+    @JvmName("colorListOf") fun getColorList() = colorList
+    @JvmName("rotaIdOf") fun getRotaId() = rotaId
+    @JvmName("rotaIdTo") fun setRotaId(rotaId: Int) { this.rotaId = rotaId }
+    @JvmName("rotaTypeOf") fun getRotaType() = rotaType
+    @JvmName("rotaNameOf") fun getRotaName() = rotaName
+    @JvmName("rotaStartTimeOf") fun getMRotaStartTime() = mRotaStartTime
+    @JvmName("rotaEndTimeOf") fun getMRotaEndTime() = mRotaEndTime
+    @JvmName("isRotaEndTimeOf") fun isRotaEndTime() = isRotaEndTime
+    @JvmName("rotaEndTimeTo") fun setRotaEndTime(isRotaEndTime: Int) { this.isRotaEndTime = isRotaEndTime }
+    @JvmName("workerIdListTo") fun setWorkerIdList(workerIdList: ArrayList<RandomWorkerID>) { this.workerIdList = workerIdList }
+    @JvmName("jsonWorkerAwayModelsOf") fun getJsonWorkerAwayModels() = jsonWorkerAwayModels
+    @JvmName("showISAddTo") fun setShowISAdd(isShowISAdd: Boolean) { this.isShowISAdd = isShowISAdd }
 
     fun getmNumberOfWorkerPerShift(): Int {
         return mNumberOfWorkerPerShift
@@ -83,12 +100,14 @@ class Singleton {
         this.mRotaEndDate = mRotaEndDate
     }
 
-    fun setNotesArrayList(noteList: ArrayList<NotesModel>) {
-        this.notesList = noteList
-    }
+    var notesArrayList: ArrayList<NotesModel>
+        get() = notesList
+        set(noteList) {
+            this.notesList = noteList
+        }
 
-    fun getNotesArrayList(): ArrayList<NotesModel> {
-        return notesList
+    @JvmName("notesArrayListTo") fun setNotesArrayList(noteList: ArrayList<NotesModel>) {
+        this.notesList = noteList
     }
 
     fun ClearSingleton() {
@@ -407,13 +426,11 @@ class Singleton {
     /**
      * An entry with either date missing counts as not ended.
      */
-    fun isAnyMustNotEnded(): Boolean {
-        return jsonWorkerMustModels.any { it.endDate == null || it.startDate == null }
-    }
+    val isAnyMustNotEnded: Boolean
+        get() = jsonWorkerMustModels.any { it.endDate == null || it.startDate == null }
 
-    fun isAnyAwayNotNEded(): Boolean {
-        return jsonWorkerAwayModels.any { it.endDate == null || it.startDate == null }
-    }
+    val isAnyAwayNotNEded: Boolean
+        get() = jsonWorkerAwayModels.any { it.endDate == null || it.startDate == null }
 
     /**
      * Adds one must-work entry for the given name for every day from fromDate to toDate,
@@ -573,6 +590,10 @@ class Singleton {
          * instance.
          */
         var instance: Singleton?=null
+
+        @get:JvmName("managerInstance")
+        val managerInstance: Singleton
+            get() = getManagerInstance()
     }
 
 

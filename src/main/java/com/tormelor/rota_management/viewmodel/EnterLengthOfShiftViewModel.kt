@@ -38,6 +38,9 @@ class EnterLengthOfShiftViewModel(val context: Context, val StartDate: Long, val
     private var endTimeMinute: Int = 0
     private var mTimePicker: TimePickerDialog? = null
     var lastShiftEndTime: MutableLiveData<String> = MutableLiveData()
+    @JvmName("lastShiftEndTimeOf") fun getLastShiftEndTime() = lastShiftEndTime
+    fun getETime() = eTime
+    fun setETime(eTime: String?) { this.eTime = eTime }
     var id: String = UserSession(context).getUserDetails().get("id").toString()
 
     private val Insert_Rota_Api = "http://203.0.113.10/web_service_live/Rota_Insert"

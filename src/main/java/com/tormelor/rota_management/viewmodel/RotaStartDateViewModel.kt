@@ -192,9 +192,9 @@ class RotaStartDateViewModel(
 
             Singleton.managerInstance.mRotaEndDate = EndDate
             // Stored as the 12-hour display text, for example "6:00 AM", not as a number.
-            Singleton.managerInstance.MRotaStartTime = aTime.toString()
-            Singleton.managerInstance.RotaName = RotaName
-            Singleton.managerInstance.RotaType = RotaType
+            Singleton.managerInstance.mRotaStartTime = aTime.toString()
+            Singleton.managerInstance.rotaName = RotaName
+            Singleton.managerInstance.rotaType = RotaType
 
             isNextCliked = false
 

@@ -44,12 +44,17 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
     var rotasMust=ArrayList<RotaMust>()
     var rotasAway=ArrayList<RotaAway>()
     var rotas=ArrayList<RotaFile>()
+    @JvmName("mySavedRotaOf") fun getMySavedRota() = mySavedRota
+    @JvmName("workerListDateOf") fun getWorkerListDate() = workerListDate
+    @JvmName("rotasMustOf") fun getRotasMust() = rotasMust
+    @JvmName("rotasAwayOf") fun getRotasAway() = rotasAway
+    @JvmName("rotasOf") fun getRotas() = rotas
     val progressDialog =  ProgressDialog(context)
     fun getRotaDetails(isStaging:Int) {
         progressDialog.show()
         val params = HashMap<String, String>()
         params["rota_id"] = Singleton.getManagerInstance().rotaId.toString()
-        val url = "http://203.0.113.1/web_service_live/Rota_Detail"
+        val url = "http://203.0.113.10/web_service_live/Rota_Detail"
         val jsonReq = object : JsonObjectRequest(Request.Method.POST, url, JSONObject(params),
             Response.Listener<JSONObject> { response ->
                 try {
@@ -120,7 +125,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
         Singleton.getManagerInstance().rotaName=mySavedRota.rotaName
         Singleton.getManagerInstance().setmShiftDuration(mySavedRota.shiftDuration!!.toInt())
         val isEndTiem=rotadetail.optInt("isEndTime")
-        Singleton.getManagerInstance().rotaEndTime=isEndTiem
+        Singleton.getManagerInstance().isRotaEndTime=isEndTiem
         var hour_end=0
         if(rotadetail.getString("end_time").length>3){
             Singleton.getManagerInstance().mRotaEndTime=rotadetail.optString("end_time")

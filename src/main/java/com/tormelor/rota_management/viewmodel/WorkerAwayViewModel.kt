@@ -89,7 +89,7 @@ class WorkerAwayViewModel(val context:Context,val jsonRota:String,val RotaName:S
 
         StartDate = Singleton.managerInstance.getmRotaStartDate()
         EndDate = Singleton.managerInstance.getmRotaEndDate()
-        RotaType = Singleton.managerInstance.RotaType
+        RotaType = Singleton.managerInstance.rotaType
         date = DateTimeUtils.formatDate(StartDate)
         end = DateTimeUtils.formatDate(EndDate)
         shiftDuration = Singleton.managerInstance.getmShiftDuration()

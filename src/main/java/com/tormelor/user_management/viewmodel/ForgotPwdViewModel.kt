@@ -30,13 +30,14 @@ import org.json.JSONObject
 class ForgotPwdViewModel(val context: Context) : ViewModel() {
     var userMutableLiveData: MutableLiveData<LoginModel> = MutableLiveData()
     private var responseLiveData = MutableLiveData<String>()
-    var EmailAddress: MutableLiveData<String> = MutableLiveData()
+    var emailAddress: MutableLiveData<String> = MutableLiveData()
     var isValid: MutableLiveData<Boolean> = MutableLiveData()
+    fun isValid() = isValid
     fun onClickLogin(view: View) {
         isValidData()
         if (isValid.value!!) {
             userMutableLiveData.value = com.tormelor.user_management.model.LoginModel(
-                EmailAddress.value, null
+                emailAddress.value, null
             )
             hitLoginApi()
         }
@@ -44,8 +45,8 @@ class ForgotPwdViewModel(val context: Context) : ViewModel() {
 
     fun isValidData() {
         isValid.value = false
-        if (!TextUtils.isEmpty(EmailAddress.value) && android.util.Patterns.EMAIL_ADDRESS.matcher(
-                EmailAddress.value
+        if (!TextUtils.isEmpty(emailAddress.value) && android.util.Patterns.EMAIL_ADDRESS.matcher(
+                emailAddress.value
             ).matches()
         ) {
             isValid.value = true
@@ -59,7 +60,7 @@ class ForgotPwdViewModel(val context: Context) : ViewModel() {
     fun hitLoginApi() {
         AppUtility.showProgress(context)
         val params = HashMap<String, String>()
-        params.put("email", EmailAddress.value!!)
+        params.put("email", emailAddress.value!!)
 
         val jsObjRequest = object : JsonObjectRequest(
             Request.Method.POST, "http://203.0.113.10/web_service_live/Forgot_Pass", JSONObject(params as Map<*, *>),

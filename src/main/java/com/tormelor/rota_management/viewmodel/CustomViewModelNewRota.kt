@@ -1,0 +1,13 @@
+package com.tormelor.rota_management.viewmodel
+
+import android.content.Context
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+class CustomViewModelNewRota(private val context: Context) : ViewModelProvider.NewInstanceFactory() {
+
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return NewRotaSelectionViewModel(context) as T
+    }
+}

@@ -83,7 +83,7 @@ class ArchiveRotaAdapter(private var mySavedRotas: ArrayList<MySavedRota>, priva
                 if (searchText.isNotEmpty()) {
                     val temp_mySavedRotas = ArrayList<MySavedRota>()
                     for (savedRota in mySavedRotas) {
-                        if (savedRota.rota_name!!.toLowerCase().contains(searchText.toLowerCase())||savedRota.rota_name!!.contains(charSequence)) {//search according to rotas names
+                        if (savedRota.rota_name!!.lowercase().contains(searchText.lowercase())||savedRota.rota_name!!.contains(charSequence)) {//search according to rotas names
                             temp_mySavedRotas.add(savedRota)
                         }}
                     mySavedRotas = temp_mySavedRotas

@@ -96,7 +96,7 @@ class MySavedRotaAdapter(mySavedRotas: ArrayList<MySavedRota>, mContext: RotaAct
                 if (filterString.length != 0) {
                     val filterList = ArrayList<MySavedRota>()
                     for (rotas in mySavedRotas) {
-                        if (rotas.rota_name!!.toLowerCase().contains(filterString.toLowerCase())
+                        if (rotas.rota_name!!.lowercase().contains(filterString.lowercase())
                             || rotas.rota_name!!.contains(
                             charSequence
                             )

@@ -264,7 +264,6 @@ class FullMonthCalendar : AppCompatActivity() {
         s.isRotaEndTime = rota.optInt("isEndTime")
         s.setmNumberOfWorkerPerShift(wps)
         s.setmShiftDuration(rota.optInt("shifts", 24))
-        WorkerAwayDays.RotaType = rotaType
 
         // Workers, their away and must days
         val workers = ArrayList<WorkerModel>()

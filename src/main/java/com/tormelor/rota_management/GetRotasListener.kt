@@ -17,7 +17,7 @@ class GetRotasListener(internal val activity: WeeklyCalenderActivity) : WeeklyCa
         // The shared static lists are cleared before being replaced with the view model's lists.
         WeeklyCalenderActivity.workerlistDatesArray.clear()
         WeeklyCalenderActivity.weeklyRotaData.clear()
-        activity.rotaName = Singleton.managerInstance.rotaName!!
+        activity.RotaName = Singleton.managerInstance.rotaName!!
         activity.shiftHours = wps
         activity.numberOfDay = numberOfDays
         val rotaName: AppCompatTextView = activity.binding.RotaName

@@ -1053,6 +1053,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
 
     inner class AsyncTaskForRota : AsyncTask<String, String, String>() {
         lateinit var progressDialog: ProgressDialog
+        val calendarView: ManualRotaCalenderView? = this@ManualRotaCalenderView
 
         override fun onPreExecute() {
             super.onPreExecute()

@@ -716,7 +716,8 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
 
                 b = ScreenshotUtils.getScreenShot(binding.rootContent)
             }
-
+            else -> {
+            }
         }
         if (b != null) {
             val picPath = SaveImage(this@WeeklyCalenderActivity, b).execute().get()

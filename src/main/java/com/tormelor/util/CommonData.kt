@@ -17,11 +17,11 @@ class CommonData private constructor() : PaperDbConstants {
     companion object {
 
         var mustWorkModels: ArrayList<MustWorkModel>
-            get() = Paper.book().read(PaperDbConstants.mustWorkModels, ArrayList())
+            get() = Paper.book().read(PaperDbConstants.mustWorkModels, ArrayList())!!
             set(mustWorkModels) { Paper.book().write(PaperDbConstants.mustWorkModels, mustWorkModels) }
 
         var workerAwayModels: ArrayList<WorkerAwayModel>
-            get() = Paper.book().read(PaperDbConstants.workAwayModels, ArrayList())
+            get() = Paper.book().read(PaperDbConstants.workAwayModels, ArrayList())!!
             set(workerAwayModels) { Paper.book().write(PaperDbConstants.workAwayModels, workerAwayModels) }
 
         fun setWeekViewEvents(workerAwayModels: ArrayList<WeekViewEvent>) {
@@ -29,11 +29,11 @@ class CommonData private constructor() : PaperDbConstants {
         }
 
         fun getWeekViewEvents(): ArrayList<WeekViewEvent> {
-            return Paper.book().read(PaperDbConstants.weekViewEvents, ArrayList())
+            return Paper.book().read(PaperDbConstants.weekViewEvents, ArrayList())!!
         }
 
         var workerList: ArrayList<String>
-            get() = Paper.book().read(PaperDbConstants.workerList, ArrayList())
+            get() = Paper.book().read(PaperDbConstants.workerList, ArrayList())!!
             set(workerList) { Paper.book().write(PaperDbConstants.workerList, workerList) }
 
         fun setNumberOfWorkerPerShift(mNumberOfWorkerPerShift: Int) {
@@ -95,21 +95,21 @@ class CommonData private constructor() : PaperDbConstants {
         }
 
         fun getColorList(): ArrayList<Int> {
-            return Paper.book().read(PaperDbConstants.colorList, ArrayList())
+            return Paper.book().read(PaperDbConstants.colorList, ArrayList())!!
         }
 
         /**
          * Uses the same key that clearList overwrites.
          */
         val list: ArrayList<MySavedRota>
-            get() = Paper.book().read(PaperDbConstants.mySavedRota, ArrayList())
+            get() = Paper.book().read(PaperDbConstants.mySavedRota, ArrayList())!!
 
         fun setList(colorList: ArrayList<MySavedRota>) {
             Paper.book().write(PaperDbConstants.mySavedRota, colorList)
         }
 
         var rotaDays: ArrayList<DateTime>
-            get() = Paper.book().read(PaperDbConstants.rotaDays, ArrayList())
+            get() = Paper.book().read(PaperDbConstants.rotaDays, ArrayList())!!
             set(rotaDays) { Paper.book().write(PaperDbConstants.rotaDays, rotaDays) }
 
 

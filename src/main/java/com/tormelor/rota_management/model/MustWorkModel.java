@@ -3,12 +3,12 @@ package com.tormelor.rota_management.model;
 import hirondelle.date4j.DateTime;
 
 /**
- * Name and dateTime stay null until set. Away and Must are nullable, so null (never set) is kept
- * apart from false.
+ * Name and dateTime stay null until set; both are public fields because adapters read them
+ * directly. Away and Must are nullable, so null (never set) is kept apart from false.
  */
 public class MustWorkModel {
     public String Name;
-    private DateTime dateTime;
+    public DateTime dateTime;
     private Boolean Away = null;
     private Boolean Must = null;
 

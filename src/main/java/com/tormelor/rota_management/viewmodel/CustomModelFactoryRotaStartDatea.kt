@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 
 class CustomModelFactoryRotaStartDatea(val context: Context, val RotaName: String, val RotaType: Int, val IsFullEditRota: Boolean) : ViewModelProvider.NewInstanceFactory() {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return (RotaStartDateViewModel(context, RotaName, RotaType, IsFullEditRota) as T)
     }
 }

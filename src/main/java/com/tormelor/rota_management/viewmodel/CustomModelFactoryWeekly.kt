@@ -9,7 +9,7 @@ import com.tormelor.rota_management.WeeklyCalenderActivity
 
 class CustomModelFactoryWeekly(private val test: Context, private val getOnGetRotas: WeeklyCalenderActivity.OnGetRotas) : ViewModelProvider.NewInstanceFactory() {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
         return (WeekViewModel(test, getOnGetRotas) as T)
 

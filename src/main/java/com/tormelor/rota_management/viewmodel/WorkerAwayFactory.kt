@@ -9,7 +9,7 @@ class WorkerAwayFactory(
     val jasonRota: String,
     val rotaName: String,
 ) : ViewModelProvider.NewInstanceFactory() {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return WorkerAwayViewModel(
             context,
             jasonRota,

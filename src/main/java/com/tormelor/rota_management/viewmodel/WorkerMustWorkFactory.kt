@@ -12,7 +12,7 @@ class WorkerMustWorkFactory (val context: Context) :
      * when that class is requested.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return WorkerMustViewModel(context) as T
     }
 }

@@ -32,7 +32,7 @@ class ForgotPwdViewModel(val context: Context) : ViewModel() {
     private var responseLiveData = MutableLiveData<String>()
     var emailAddress: MutableLiveData<String> = MutableLiveData()
     var isValid: MutableLiveData<Boolean> = MutableLiveData()
-    fun isValid() = isValid
+    @JvmName("isValidOf") fun isValid() = isValid
     fun onClickLogin(view: View) {
         isValidData()
         if (isValid.value!!) {

@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdRequest lastRequest;
-
     public AdView(Context context) {
         super(context);
     }
@@ -21,16 +19,10 @@ public class AdView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    /** Remembers the request; no ad network is reached, so the banner stays empty. */
+    /** No ad network is reached, so the banner stays empty. */
     public void loadAd(AdRequest adRequest) {
         if (adRequest == null) {
             throw new IllegalArgumentException("adRequest is null");
         }
-        lastRequest = adRequest;
-    }
-
-    /** Whether loadAd was called (purchased users never load a banner). */
-    public boolean isLoading() {
-        return lastRequest != null;
     }
 }

@@ -522,7 +522,7 @@ public class RotaServer {
         return res;
     }
 
-    /** The rota under "rotas" and, for the screens that read the answer itself as the rota, at the top level too. */
+    /** The rota under "rotas". */
     private Map<String, Object> rotaDetail(Map<String, Object> b) {
         Rota r = rotaById(Json.str(b, "rota_id"));
         if (r == null) {
@@ -530,7 +530,6 @@ public class RotaServer {
         }
         Map<String, Object> rota = rotaJson(r);
         Map<String, Object> res = ok("Rota details");
-        res.putAll(rota);
         res.put("rotas", rota);
         return res;
     }

@@ -1075,7 +1075,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
             params["rota_id"] = rotaId
             val `object` = JSONObject(params as Map<*, *>)
             val jsonRequest = JsonObjectRequest(Request.Method.POST, Full_month_api, `object`,
-                    Response.Listener<JSONObject> { response -> rotaLogic(response) },
+                    AsyncTaskRotaResponseListener(this),
                     Response.ErrorListener { error -> error.printStackTrace() })
             AppController.managerInstance.addToRequestQueue(jsonRequest)
             return ""

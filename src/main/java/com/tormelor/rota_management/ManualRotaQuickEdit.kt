@@ -1081,7 +1081,7 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
                         Request.Method.POST,
                         Full_month_api, JSONObject(params),
                         Response.Listener<JSONObject> { response ->
-                            rotaLogic(response)
+                            rotaLogic(response.getJSONObject("rotas"))
                         },
                         Response.ErrorListener { }) {}
 

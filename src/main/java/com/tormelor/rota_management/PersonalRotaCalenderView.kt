@@ -1135,7 +1135,7 @@ class PersonalRotaCalenderView : AppCompatActivity() {
                 postParameters.put("rota_id", Singleton.managerInstance.rotaId.toString())
 
             val req = object : JsonObjectRequest(Request.Method.POST, Full_month_api, org.json.JSONObject(postParameters),
-                    Response.Listener<JSONObject> { response -> rotaLogic(response) },
+                    Response.Listener<JSONObject> { response -> rotaLogic(response.getJSONObject("rotas")) },
                     Response.ErrorListener { }) {
                 override fun getParams(): MutableMap<String, String> = postParameters
             }

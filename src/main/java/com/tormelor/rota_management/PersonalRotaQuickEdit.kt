@@ -212,7 +212,7 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
             val jsonObjectRequest = object : JsonObjectRequest(Request.Method.POST, Full_month_api, JSONObject(params),
                     Response.Listener { response ->
 
-                        rotaLogic(response)
+                        rotaLogic(response.getJSONObject("rotas"))
 
                     }, Response.ErrorListener { }) {}
 

@@ -239,7 +239,7 @@ class MySavedRotaAdapter(mySavedRotas: ArrayList<MySavedRota>, mContext: RotaAct
             JSONObject(request_Data), object : Response.Listener<JSONObject?> {
                 override fun onResponse(response: JSONObject?) {
                     Log.d("deleteresponse", response.toString())
-                    mySavedRotas.removeAt(position)
+                    mySavedRotasOriginal.remove(mySavedRotas.removeAt(position))
                     notifyDataSetChanged()
                 }
 

@@ -64,7 +64,7 @@ class ActivityStatistics : AppCompatActivity() {
     var rotaName: String = ""
     var counter: Int = 0
     var type = 1
-    lateinit var interstitialSelectedOption: Any
+    var interstitialSelectedOption: Any? = null
     var staticsType = 1
 
 

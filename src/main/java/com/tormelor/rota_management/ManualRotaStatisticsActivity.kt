@@ -63,7 +63,7 @@ class ManualRotaStatisticsActivity  : AppCompatActivity() {
     lateinit var binding: ActivityManualRotaStatisticsBinding
     internal lateinit var permissionUtils: PermissionUtils
 
-    private lateinit var interstitialSelectedOption: interstitialAddOption
+    private var interstitialSelectedOption: interstitialAddOption? = null
     private val strings = ArrayList<ManualStateModel>()
     private val columnName = ArrayList<StatsModel>()
 

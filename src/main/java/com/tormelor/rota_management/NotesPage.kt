@@ -94,6 +94,7 @@ class NotesPage : AppCompatActivity() {
                 val message = response.optString("message")
                 if (status == 1) {
                     val note_detail: JSONObject = response.getJSONObject("note_detail")
+                    if (Singleton.managerInstance.notesList.isEmpty()) Singleton.managerInstance.notesList.add(NotesModel())
                     if (Singleton.managerInstance.notesList.size > 0) {
                         (Singleton.managerInstance.notesList[0] as NotesModel).noteText =StringEscapeUtils.unescapeJava(note_detail.optString("note_text"))
                         (Singleton.managerInstance.notesList[0] as NotesModel).ownerId = note_detail.optString("owner_id")

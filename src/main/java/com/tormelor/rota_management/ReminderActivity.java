@@ -201,7 +201,7 @@ public class ReminderActivity extends AppCompatActivity implements OnsetReminder
             CustomAlarmModel model = Singleton.Companion.getManagerInstance().getTempAlaramList().get(0);
             Intent intent = new Intent(getApplicationContext(), MyBroadcastReceiverA.class);
             intent.setAction("ACTION_ALARM_RECEIVER");
-            boolean alarmRunning = (PendingIntent.getBroadcast(this, Integer.parseInt(workerId), intent, PendingIntent.FLAG_NO_CREATE) != null);
+            boolean alarmRunning = (PendingIntent.getBroadcast(this, Integer.parseInt(workerId), intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null);
             if (alarmRunning) {
                 //already running
                 return;
@@ -214,7 +214,7 @@ public class ReminderActivity extends AppCompatActivity implements OnsetReminder
             intent.putExtra("rotaname", model.getRotaName());
             intent.putExtra("ShiftType", model.getShiftType());
             intent.putExtra("RotaType",shiftType);
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(this, Integer.parseInt(workerId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(this, Integer.parseInt(workerId), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager;
             alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             AlarmManagerCompat.setAlarmClock(alarmManager, triggerTime, alarmIntent, alarmIntent);
@@ -286,7 +286,8 @@ public class ReminderActivity extends AppCompatActivity implements OnsetReminder
         Singleton.Companion.getManagerInstance().getTempAlaramList().clear();
         setReminder(workerId, "0");
         Intent intent = new Intent(getApplicationContext(), MyBroadcastReceiverA.class);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, Integer.parseInt(workerId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.setAction("ACTION_ALARM_RECEIVER");
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, Integer.parseInt(workerId), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         am.cancel(alarmIntent);
         alarmIntent.cancel();

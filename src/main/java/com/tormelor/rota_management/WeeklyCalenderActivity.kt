@@ -45,6 +45,7 @@ import com.tormelor.StatsModel
 import com.tormelor.databinding.ActivityWeeklyCalenderBinding
 import com.tormelor.fullmonthview.CalendarHelper
 import com.tormelor.mode.RotaFile
+import com.tormelor.rota_management.model.AlramModel
 import com.tormelor.rota_management.viewmodel.CustomModelFactoryWeekly
 import com.tormelor.rota_management.viewmodel.WeekViewModel
 import com.tormelor.util.AppUtility
@@ -389,6 +390,7 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
                     c[Calendar.YEAR] = rotas[i].rotaDate.year
                     workerlistDatesArray.add(rotas[i].rotaDate)
                     weeklyRotaData.add(rotas[i])
+                    Singleton.managerInstance.alramModels.add(AlramModel(rotas[i].rotaUser, rotas[i].rotaDate))
                 }
             }
 
@@ -406,7 +408,7 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
             (it.startTime.get(Calendar.YEAR) == newYear || it.endTime.get(Calendar.YEAR) == newYear) &&
                     it.startTime.get(Calendar.MONTH) + 1 == newMonth
         }
-        binding.calendarMonthYearTextview.text = AppUtility.getMonthName(newMonth).toString()
+        binding.calendarMonthYearTextview.text = AppUtility.getMonthName(newMonth - 1).toString()
         return eventMonth
     }
 
@@ -614,8 +616,8 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
                         for (rotaObj in temp1) {
                             val timeZone: TimeZone = TimeZone.getDefault()
                             val values: ContentValues = ContentValues().apply {
-                                put(CalendarContract.Events.DTSTART, CalendarHelper.convertDateTimeToDate(date).time)
-                                put(CalendarContract.Events.DTEND, CalendarHelper.convertDateTimeToDate(date).time)
+                                put(CalendarContract.Events.DTSTART, CalendarHelper.convertDateTimeToDateHour(date).time)
+                                put(CalendarContract.Events.DTEND, CalendarHelper.convertDateTimeToDateHour(date).time + shiftHours * 3600000L)
                                 put(CalendarContract.Events.TITLE, "${rotaObj.rotaUser} - ${Singleton.managerInstance.rotaName}")
                                 put(CalendarContract.Events.CALENDAR_ID, calId);
                                 put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.id);

@@ -170,13 +170,10 @@ class AppUtility {
                         listener.onClosed()
                     }
 
-                    // onClosed runs here when the ad appears and again on dismissal, so listeners
-                    // can see it more than once.
                     override fun onAdShowedFullScreenContent() {
                         // Cleared once shown so that the same ad instance is not shown a second
                         // time.
                         mAdManagerInterstitialAd = null
-                        listener.onClosed()
                     }
 
                 }

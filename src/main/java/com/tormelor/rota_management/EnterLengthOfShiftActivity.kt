@@ -125,7 +125,7 @@ class EnterLengthOfShiftActivity : AppCompatActivity() {
         try {
 
             binding.etLengthOfEachShift.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     length_of_each_shift = binding.etLengthOfEachShift.selectedItem.toString();
                     if (binding.etLengthOfEachShift.selectedItem.toString() == "24") {
                         binding.radioBtnNo.isChecked= true;
@@ -142,7 +142,7 @@ class EnterLengthOfShiftActivity : AppCompatActivity() {
             }
 
             binding.etNumberOfWorkersPerShift.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     number_of_workers_in_each_shift = binding.etNumberOfWorkersPerShift.selectedItem.toString()
                 }
 

@@ -100,9 +100,10 @@ class WorkerAwayDays : AppCompatActivity() {
             // just before the next screen starts.
             if (!isNextClicked) {
                 isNextClicked = true
-                // While this flag is set, the user stays on this screen and is asked to pick an
+                // While a range has no end, the user stays on this screen and is asked to pick an
                 // end date.
                 if (Singleton.managerInstance.isAnyAwayNotNEded) {
+                    isNextClicked = false
                     Toast.makeText(
                         applicationContext,
                         "Please select end date! ",

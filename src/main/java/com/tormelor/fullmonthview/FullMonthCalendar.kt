@@ -119,7 +119,7 @@ class FullMonthCalendar : AppCompatActivity() {
         setContentView(R.layout.activity_full_month_calendar)
         permissionUtils = PermissionUtils()
         rotaName = intent.getStringExtra("RotaName") ?: ""
-        isStatics = intent.getBooleanExtra("isStatistics", false) || intent.getBooleanExtra("IsStatics", false)
+        isStatics = intent.getBooleanExtra("isStatistics", false)
         stasticsPage = intent.getIntExtra("statisticsPage", 1)
         isReviewPlugin = intent.getBooleanExtra("isReviewPlugin", false)
         isFromDeeplink = intent.getBooleanExtra("isFromDeeplink", false)

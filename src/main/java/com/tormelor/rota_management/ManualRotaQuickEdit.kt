@@ -233,6 +233,7 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
         mArrayManualRotaUser.clear()
         Singleton.managerInstance.alramModels.clear()
         Singleton.managerInstance.workerIdList.clear()
+        Singleton.managerInstance.workerList.clear()
         Singleton.managerInstance.jsonWorkerAutoMustModel.clear()
 
         mySavedRota.startTime= rotaFullEdit.optString("start_date")

@@ -248,6 +248,7 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
         mArrayManualRotaUser.clear()
         Singleton.managerInstance.alramModels.clear()
         Singleton.managerInstance.workerIdList.clear()
+        Singleton.managerInstance.workerList.clear()
         Singleton.managerInstance.jsonWorkerAutoMustModel.clear()
 
         //manual rota layout

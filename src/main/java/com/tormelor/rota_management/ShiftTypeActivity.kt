@@ -76,7 +76,7 @@ class ShiftTypeActivity : AppCompatActivity() {
 
         try {
             binding.etLengthOfEachShift.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
                     length_of_each_shift = binding.etLengthOfEachShift.selectedItem.toString()
                 }
 

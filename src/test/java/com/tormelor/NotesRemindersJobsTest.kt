@@ -51,9 +51,9 @@ class NotesRemindersJobsTest : AppTest() {
             .getInt("rota_id")
     }
 
-    /** Opens the rota as a row of the home list does and waits for its details. */
+    /** Opens the rota as a row of the home list does and waits for its details (a fresh Singleton, so the wait is real). */
     private fun openRota(): WeeklyCalenderActivity {
-        Singleton.getManagerInstance().ClearSingleton()
+        Singleton.instance = null
         Singleton.getManagerInstance().setRotaId(rotaId)
         val view = start(WeeklyCalenderActivity::class.java, Intent(app, WeeklyCalenderActivity::class.java)
             .putExtra("RotaName", "Ward A").putExtra("isFromHome", true))

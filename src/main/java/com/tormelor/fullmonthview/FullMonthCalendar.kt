@@ -86,8 +86,6 @@ class FullMonthCalendar : AppCompatActivity() {
         var rotaMustStatsticsArray = ArrayList<StatsModel>()
     }
 
-    private enum class AfterAd { PRINT, EXPORTTOEXCEL, SAVEIMAGE }
-
     private val fullMonthApi = "http://203.0.113.10/web_service_live/Rota_Detail"
     private val exportApi = "http://203.0.113.10/web_service_live/Rota_Monthly_Excel"
     private val rotaListApi = "http://203.0.113.10/web_service_live/Rota_List"
@@ -100,7 +98,8 @@ class FullMonthCalendar : AppCompatActivity() {
     private var mBottomSheetDialog: Dialog? = null
     private lateinit var permissionUtils: PermissionUtils
     private var permissionsToRequest = ArrayList<String>()
-    private var afterAd = AfterAd.SAVEIMAGE
+    /** What runs once the ad closes: the export, or else the screenshot action [type]. */
+    private var exportAfterAd = false
     /** 1 save, 2 share, 3 print the screenshot. */
     private var type = 1
     var rotaName: String = ""
@@ -178,7 +177,7 @@ class FullMonthCalendar : AppCompatActivity() {
         item(R.id.save_image) { screenshotAction(1) }
         item(R.id.share_image) { screenshotAction(2) }
         item(R.id.print_image) { screenshotAction(3) }
-        item(R.id.export_to_xl) { afterAd = AfterAd.EXPORTTOEXCEL; displayInterstitialAd() }
+        item(R.id.export_to_xl) { exportAfterAd = true; displayInterstitialAd() }
         item(R.id.rota_statistics) { CreateRotaStats() }
         item(R.id.addCalenderWidget) {
             AlertDialog.Builder(this).setCancelable(false).setTitle("Shift Planner")
@@ -469,7 +468,7 @@ class FullMonthCalendar : AppCompatActivity() {
 
     private fun screenshotAction(action: Int) {
         type = action
-        afterAd = if (action == 3) AfterAd.PRINT else AfterAd.SAVEIMAGE
+        exportAfterAd = false
         val permissions = arrayListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         permissionsToRequest = permissionUtils.checkPermissionHas(permissions, this)
         if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size > 0) {
@@ -482,7 +481,7 @@ class FullMonthCalendar : AppCompatActivity() {
     private fun displayInterstitialAd() {
         AppUtility.displayRewardedAdd2(this, object : AppUtility.OnAdsCloseListener {
             override fun onClosed() {
-                if (afterAd == AfterAd.EXPORTTOEXCEL) exportToXl() else takeScreenshot(type)
+                if (exportAfterAd) exportToXl() else takeScreenshot(type)
             }
         })
     }
@@ -528,7 +527,7 @@ class FullMonthCalendar : AppCompatActivity() {
         }
     }
 
-    /** Adds one all-day-long event per worker and day to the device's calendar. */
+    /** Adds one 24-hour event per worker and day, from the rota's start time, to the device's calendar. */
     private fun createCalenderEvent() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), RECORD_REQUEST_CODE)

@@ -150,16 +150,11 @@ class CreateUserViewModel(
                 val productId = JSONObject(purchase.originalJson).getString("productId")
                 val bought = purchase.purchaseState == Purchase.PurchaseState.PURCHASED
                 if (!bought && purchase.purchaseState != Purchase.PurchaseState.PENDING) continue
-                when (productId) {
-                    "com.tormelor.mon_to_sat" -> userSession.setIsMonToSat(bought)
-                    "com.tormelor.sat_to_sun" -> userSession.setIsSatToSun(bought)
-                    "com.tormelor.inap" -> userSession.setIsPurchased(bought)
-                    else -> continue
-                }
                 val key = when (productId) {
-                    "com.tormelor.mon_to_sat" -> "is_monToSat"
-                    "com.tormelor.sat_to_sun" -> "is_satToSun"
-                    else -> "is_paid"
+                    "com.tormelor.mon_to_sat" -> { userSession.setIsMonToSat(bought); "is_monToSat" }
+                    "com.tormelor.sat_to_sun" -> { userSession.setIsSatToSun(bought); "is_satToSun" }
+                    "com.tormelor.inap" -> { userSession.setIsPurchased(bought); "is_paid" }
+                    else -> continue
                 }
                 jsonObject.put(key, if (bought) 1 else 0)
                 if (bought && !purchase.isAcknowledged) {

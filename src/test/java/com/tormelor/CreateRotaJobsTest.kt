@@ -389,6 +389,24 @@ class CreateRotaJobsTest : AppTest() {
         assertEquals("Ben", onDay(shown, 4).first())
     }
 
+    @Test
+    fun quickEditAfterStatisticsKeepsTheShiftLength() {
+        seed("Ward A", 1, 8, 1)
+        val week = openFromHome("Ward A") as WeeklyCalenderActivity
+        idleUntil("shifts") { week.shifts().isNotEmpty() }
+        menu(week, R.id.rota_statistics)
+        nextActivity("ActivityStatistics").finish()
+        click(week, R.id.quick_edit)
+        val away = nextActivity("WorkerAwayDays")
+        click(away, R.id.b_must_work_dates)
+        val must = nextActivity("WorkerMustWorkDays")
+        click(must, R.id.b_must_work_dates)
+
+        val shown = nextActivity("WeeklyCalenderActivity") as WeeklyCalenderActivity
+        assertEquals(8, rotaNamed("Ward A.edit").getInt("shifts"))
+        idleUntil("draft shifts") { shown.shifts().isNotEmpty() }
+    }
+
     // ---- rules
 
     @Test

@@ -888,7 +888,6 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
             statsArray.add(statsModel)
         }
 
-        Singleton.managerInstance.setmShiftDuration(0)
         Sunday.clear()
         Monday.clear()
         Tuesday.clear()

@@ -271,6 +271,31 @@ class ShareJobsTest : AppTest() {
     }
 
     @Test
+    fun manualAndPersonalViewsAddTheirShiftsToTheCalendar() {
+        val user = signIn()
+        val inserts = shadowOf(app.contentResolver).insertStatements
+        fun at(day: Int) = Calendar.getInstance().apply { clear(); set(2025, Calendar.JANUARY, day, 9, 0) }.timeInMillis
+        val expected = (6..12).map { d -> listOf("${if (d % 2 == 0) "Ann" else "Bob"} - Ward A", at(d), at(d) + 24 * 3_600_000L) }
+        for ((cls, type) in listOf(PersonalRotaCalenderView::class.java to 6, ManualRotaCalenderView::class.java to 5)) {
+            shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+            val view = openFromHome(cls, seedDayRota(user, type), 1)
+            settle()
+            val before = inserts.size
+            menu(view, R.id.addCalenderWidget)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idleUntil { true }
+            val request = shadowOf(view).lastRequestedPermission
+            shadowOf(app).grantPermissions(*request.requestedPermissions)
+            view.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            idleUntil("events from ${cls.simpleName}") { inserts.size >= before + expected.size }
+            settle()
+            assertEquals(cls.simpleName, expected, inserts.drop(before).map { it.contentValues }.map {
+                listOf(it.getAsString(CalendarContract.Events.TITLE), it.getAsLong(CalendarContract.Events.DTSTART), it.getAsLong(CalendarContract.Events.DTEND)) })
+        }
+    }
+
+    @Test
     fun calendarPermissionRefusedAddsNoEvents() {
         val view = openWeekly()
         menu(view, R.id.addCalenderWidget)

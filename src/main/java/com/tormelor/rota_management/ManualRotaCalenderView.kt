@@ -490,7 +490,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
                         e.printStackTrace()
                     }
                 },
-                Response.ErrorListener { error -> error.printStackTrace() })
+                Response.ErrorListener { error -> AppUtility.dismissProgress(); error.printStackTrace() })
         AppController.managerInstance.addToRequestQueue(jsonRequest)
 
 
@@ -511,6 +511,10 @@ class ManualRotaCalenderView : AppCompatActivity() {
                 val newWorkerDatesArrayList = ArrayList(datesArrayList)
 
                 var calendarId =getCalendarId(this)
+                // a shift starts at the rota's start time ("09:00 am") plus the shifts before it that day, and lasts its hours
+                val startTime = Singleton.managerInstance.mRotaStartTime.split(" ", ":")
+                val startHour = (startTime[0].toIntOrNull() ?: 0).let { if (startTime.size < 3) it else it % 12 + if (startTime[2].equals("pm", true)) 12 else 0 }
+                val shiftHours = mySavedRota.shiftDuration.toInt()
                 for(date in newWorkerDatesArrayList)
                 {
                     val rotaMyshidtList = mArrayManualRotaUser.filter { it.rotaDate == date }
@@ -520,8 +524,9 @@ class ManualRotaCalenderView : AppCompatActivity() {
                             val calTz = TimeZone.getDefault()
                             var cr = contentResolver;
                             var values =  ContentValues()
-                            values.put(CalendarContract.Events.DTSTART, CalendarHelper.convertDateTimeToDate(date).time)
-                            values.put(CalendarContract.Events.DTEND, CalendarHelper.convertDateTimeToDate(date).time)
+                            val start = CalendarHelper.convertDateTimeToDateHour(date).time + (startHour + maxOf(shift.shiftType - 1, 0) * shiftHours) * 3600000L
+                            values.put(CalendarContract.Events.DTSTART, start)
+                            values.put(CalendarContract.Events.DTEND, start + shiftHours * 3600000L)
                             values.put(CalendarContract.Events.TITLE, "${shift.rotaUser} - ${Singleton.managerInstance.rotaName}")
                             values.put(CalendarContract.Events.CALENDAR_ID, calendarId)
                             values.put(CalendarContract.Events.EVENT_TIMEZONE, calTz.getID());

@@ -1640,9 +1640,13 @@ class PersonalRotaCalenderView : AppCompatActivity() {
         } else {
             AsyncTask.execute {
                 //this operation will be in the background
-                val distinctList = ManualRotaCalenderView.workerlistDatesArray.distinct()
+                val distinctList = workerlistDatesArray.distinct()
                 val calendarId = getCalendarId(this)
                 var worker = ""
+                // a shift starts at the rota's start time ("09:00 am") plus the shifts before it that day, and lasts its hours
+                val startTime = Singleton.managerInstance.mRotaStartTime.split(" ", ":")
+                val startHour = (startTime[0].toIntOrNull() ?: 0).let { if (startTime.size < 3) it else it % 12 + if (startTime[2].equals("pm", true)) 12 else 0 }
+                val shiftHours = mySavedRota.shiftDuration.toInt()
 
                 for (day in distinctList) {
                     val temp = PersonalRotaCalenderView.mArrayManualRotaUser.filter { day == it.getRotaDate() }
@@ -1675,8 +1679,9 @@ class PersonalRotaCalenderView : AppCompatActivity() {
 
                             val tz = TimeZone.getDefault()
                             val values = ContentValues()
-                            values.put(CalendarContract.Events.DTSTART, CalendarHelper.convertDateTimeToDate(day).time)
-                            values.put(CalendarContract.Events.DTEND, CalendarHelper.convertDateTimeToDate(day).time)
+                            val start = CalendarHelper.convertDateTimeToDateHour(day).time + (startHour + maxOf(shift.getShiftType() - 1, 0) * shiftHours) * 3600000L
+                            values.put(CalendarContract.Events.DTSTART, start)
+                            values.put(CalendarContract.Events.DTEND, start + shiftHours * 3600000L)
                             values.put(CalendarContract.Events.TITLE, worker + " - " + Singleton.managerInstance.rotaName)
                             values.put(CalendarContract.Events.CALENDAR_ID, calendarId)
                             values.put(CalendarContract.Events.EVENT_TIMEZONE, tz.id)

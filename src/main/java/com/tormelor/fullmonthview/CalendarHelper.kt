@@ -26,6 +26,17 @@ class CalendarHelper {
                     cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0, 0)
         }
 
+        /**
+         * Start (ms) of shift [slot] (1-based) of a manual/personal rota on [day]: the rota's start time
+         * ("09:00 am") plus the shifts before it that day.
+         */
+        @JvmStatic
+        fun shiftStart(day: DateTime, slot: Int, shiftHours: Int): Long {
+            val startTime = Singleton.managerInstance.mRotaStartTime.split(" ", ":")
+            val startHour = (startTime[0].toIntOrNull() ?: 0).let { if (startTime.size < 3) it else it % 12 + if (startTime[2].equals("pm", true)) 12 else 0 }
+            return convertDateTimeToDateHour(day).time + (startHour + maxOf(slot - 1, 0) * shiftHours) * 3600000L
+        }
+
         /** Day and hour/minute of [date]. Throws on null. */
         @JvmStatic
         fun convertDateToDateTimeHour(date: Date?): DateTime {

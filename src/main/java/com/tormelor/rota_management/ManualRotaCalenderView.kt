@@ -511,9 +511,6 @@ class ManualRotaCalenderView : AppCompatActivity() {
                 val newWorkerDatesArrayList = ArrayList(datesArrayList)
 
                 var calendarId =getCalendarId(this)
-                // a shift starts at the rota's start time ("09:00 am") plus the shifts before it that day, and lasts its hours
-                val startTime = Singleton.managerInstance.mRotaStartTime.split(" ", ":")
-                val startHour = (startTime[0].toIntOrNull() ?: 0).let { if (startTime.size < 3) it else it % 12 + if (startTime[2].equals("pm", true)) 12 else 0 }
                 val shiftHours = mySavedRota.shiftDuration.toInt()
                 for(date in newWorkerDatesArrayList)
                 {
@@ -524,7 +521,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
                             val calTz = TimeZone.getDefault()
                             var cr = contentResolver;
                             var values =  ContentValues()
-                            val start = CalendarHelper.convertDateTimeToDateHour(date).time + (startHour + maxOf(shift.shiftType - 1, 0) * shiftHours) * 3600000L
+                            val start = CalendarHelper.shiftStart(date, shift.shiftType, shiftHours)
                             values.put(CalendarContract.Events.DTSTART, start)
                             values.put(CalendarContract.Events.DTEND, start + shiftHours * 3600000L)
                             values.put(CalendarContract.Events.TITLE, "${shift.rotaUser} - ${Singleton.managerInstance.rotaName}")

@@ -1643,9 +1643,6 @@ class PersonalRotaCalenderView : AppCompatActivity() {
                 val distinctList = workerlistDatesArray.distinct()
                 val calendarId = getCalendarId(this)
                 var worker = ""
-                // a shift starts at the rota's start time ("09:00 am") plus the shifts before it that day, and lasts its hours
-                val startTime = Singleton.managerInstance.mRotaStartTime.split(" ", ":")
-                val startHour = (startTime[0].toIntOrNull() ?: 0).let { if (startTime.size < 3) it else it % 12 + if (startTime[2].equals("pm", true)) 12 else 0 }
                 val shiftHours = mySavedRota.shiftDuration.toInt()
 
                 for (day in distinctList) {
@@ -1679,7 +1676,7 @@ class PersonalRotaCalenderView : AppCompatActivity() {
 
                             val tz = TimeZone.getDefault()
                             val values = ContentValues()
-                            val start = CalendarHelper.convertDateTimeToDateHour(day).time + (startHour + maxOf(shift.getShiftType() - 1, 0) * shiftHours) * 3600000L
+                            val start = CalendarHelper.shiftStart(day, shift.getShiftType(), shiftHours)
                             values.put(CalendarContract.Events.DTSTART, start)
                             values.put(CalendarContract.Events.DTEND, start + shiftHours * 3600000L)
                             values.put(CalendarContract.Events.TITLE, worker + " - " + Singleton.managerInstance.rotaName)

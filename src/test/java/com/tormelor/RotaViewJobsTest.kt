@@ -135,23 +135,24 @@ class RotaViewJobsTest : AppTest() {
     }
 
     @Test
-    fun weeklyViewShowsTheShiftsOfTheWeekInTheWorkersColours() {
-        val today = LocalDate.now()
-        autoRota("Ward", 2, 8, 1, today.minusDays(3), today.plusDays(10), listOf("Ann", "Ben", "Cat"))
+    fun weeklyViewOpensOnTheFirstShiftsWeekInTheWorkersColours() {
+        val first = LocalDate.now().plusWeeks(3)
+        autoRota("Ward", 2, 8, 1, first, first.plusDays(10), listOf("Ann", "Ben", "Cat"))
         val week = openFromHome("Ward") as WeeklyCalenderActivity
         idleUntil("the shifts") { week.convertedRotas.isNotEmpty() }
 
         val wk = week.findViewById<WeekView>(R.id.wkData)
-        val now = Calendar.getInstance()
-        val events = wk.weekViewLoader.onLoad(wk.weekViewLoader.toWeekViewPeriodIndex(now).toInt())
-        val todays = events.filter { it.startTime.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR) }
+        val day = Calendar.getInstance().apply { set(first.year, first.monthValue - 1, first.dayOfMonth) }
+        val events = wk.weekViewLoader.onLoad(wk.weekViewLoader.toWeekViewPeriodIndex(day).toInt())
+        val firstDays = events.filter { it.startTime.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR) }
                 .map { Triple(it.name, it.startTime.get(Calendar.HOUR_OF_DAY), it.color) }
         val colour = { i: Int -> ContextCompat.getColor(app, palette[i]) }
-        assertEquals(listOf(Triple("Ann", 6, colour(0)), Triple("Ben", 14, colour(1)), Triple("Cat", 22, colour(2))), todays)
+        assertEquals(listOf(Triple("Ann", 6, colour(0)), Triple("Ben", 14, colour(1)), Triple("Cat", 22, colour(2))), firstDays)
         assertEquals(8, events.first().let { (it.endTime.timeInMillis - it.startTime.timeInMillis) / 3_600_000 }.toInt())
-        assertEquals(monthName(today), week.findViewById<TextView>(R.id.calendar_month_year_textview).text.toString().trim().substringBefore(" "))
+        assertEquals("Ward", week.findViewById<TextView>(R.id.Rota_name).text.toString())
 
-        // drawn from today on (goToCurrentDate after the load)
+        // drawn from the first shift's day on (moved there a second after the load)
+        passTime(1_000)
         val headers = ArrayList<Calendar>()
         val own = wk.dateTimeInterpreter
         wk.dateTimeInterpreter = object : DateTimeInterpreter {
@@ -159,7 +160,8 @@ class RotaViewJobsTest : AppTest() {
             override fun interpretTime(hour: Int) = own.interpretTime(hour)
         }
         wk.draw(Canvas(Bitmap.createBitmap(1080, 1600, Bitmap.Config.ARGB_8888)))
-        assertEquals(today.dayOfYear, headers.first().get(Calendar.DAY_OF_YEAR))
+        assertEquals(first.dayOfYear, headers.first().get(Calendar.DAY_OF_YEAR))
+        assertEquals("${monthName(first.plusDays(6))} ${first.plusDays(6).year}", week.findViewById<TextView>(R.id.calendar_month_year_textview).text.toString().trim())
     }
 
     @Test

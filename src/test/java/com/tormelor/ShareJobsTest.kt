@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Environment
 import android.print.PrintAttributes
@@ -16,6 +18,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.tormelor.fullmonthview.FullMonthCalendar
+import com.tormelor.rota_management.ActivityStatistics
 import com.tormelor.rota_management.ManualRotaCalenderView
 import com.tormelor.rota_management.PersonalRotaCalenderView
 import com.tormelor.rota_management.WeeklyCalenderActivity
@@ -177,20 +180,52 @@ class ShareJobsTest : AppTest() {
         assertEquals(Singleton.getManagerInstance().rotaId.toString(), deepLink.getQueryParameter("id"))
     }
 
-    private fun sharedLink(rotaId: Int) =
-        Uri.parse("https://links.shiftplanner.example?link=" + Uri.encode("http://shiftplanner.example?id=$rotaId&hr=8&rotaType=2&isStaging=1") + "&d=1")
+    private fun sharedLink(rotaId: Int, extra: String = "") =
+        Uri.parse("https://links.shiftplanner.example?link=" + Uri.encode("http://shiftplanner.example?id=$rotaId&hr=8&rotaType=2&isStaging=1$extra") + "&d=1")
 
     @Test
-    fun sharedLinkCopiesRotaIntoAnotherAccountAndOpensIt() {
+    fun sharedStatisticsLinkCopiesRotaIntoAnotherAccountAndOpensItOnItsFirstWeekWithItsStatistics() {
         val rotaId = seedRota(signIn("owner@example.com")).getInt("rota_id")
         val other = signIn("friend@example.com")
-        start(SimpleRotaDeeplinkingScreen::class.java, Intent(app, SimpleRotaDeeplinkingScreen::class.java).setData(sharedLink(rotaId)))
+        start(SimpleRotaDeeplinkingScreen::class.java, Intent(app, SimpleRotaDeeplinkingScreen::class.java)
+            .setData(sharedLink(rotaId, "&isStatistics=true&statisticsPage=2")))
         val view = nextActivity("rota view") as WeeklyCalenderActivity
         idleUntil("copy shown") { view.weekViewModel.getMySavedRota().rotaName == "Ward A.share" }
         val copies = backend("Rota_List", JSONObject().put("user_id", other)).getJSONArray("rotas")
         assertEquals("Ward A.share", copies.getJSONObject(0).getString("rota_name"))
         assertEquals(copies.getJSONObject(0).getString("rota_id"), view.intent.getStringExtra("RotaId"))
         assertTrue(view.weekViewModel.getRotas().isNotEmpty())
+        assertEquals("Ward A.share", view.findViewById<TextView>(R.id.Rota_name).text.toString())
+
+        passTime(1_000)
+        val stats = nextActivity("statistics")
+        assertTrue(stats is ActivityStatistics)
+        assertEquals("Work Hours", stats.findViewById<TextView>(R.id.screenTitle).text.toString())
+        view.findViewById<View>(R.id.wkData).draw(Canvas(Bitmap.createBitmap(1080, 1600, Bitmap.Config.ARGB_8888)))
+        assertEquals("January 2025", view.findViewById<TextView>(R.id.calendar_month_year_textview).text.toString().trim())
+    }
+
+    @Test
+    fun manualRotaLinkOpensTheAppAndTheCopyInTheManualView() {
+        val owner = openFromHome(ManualRotaCalenderView::class.java, seedDayRota(signIn("owner@example.com"), 5), 1)
+        settle()
+        owner.findViewById<View>(R.id.Share).performClick()
+        idleUntil("share sheet") { shadowOf(app).peekNextStartedActivity() != null }
+        val link = Uri.parse(onlyStarted().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        val open = Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
+        val handlers = app.packageManager.queryIntentActivities(open, 0).map { it.activityInfo.name }
+        assertEquals(listOf(SimpleRotaDeeplinkingScreen::class.java.name), handlers)
+
+        val other = signIn("friend@example.com")
+        ManualRotaCalenderView.mArrayManualRotaUser.clear()
+        start(SimpleRotaDeeplinkingScreen::class.java, open.setClass(app, SimpleRotaDeeplinkingScreen::class.java))
+        val view = nextActivity("manual view") as ManualRotaCalenderView
+        idleUntil("copy shown") { ManualRotaCalenderView.mArrayManualRotaUser.isNotEmpty() }
+        settle()
+        assertEquals((6..12).map { if (it % 2 == 0) "Ann" else "Bob" }, ManualRotaCalenderView.mArrayManualRotaUser.map { it.rotaUser })
+        val copy = backend("Rota_List", JSONObject().put("user_id", other)).getJSONArray("rotas").getJSONObject(0)
+        assertEquals("Ward A.share", copy.getString("rota_name"))
+        assertEquals(copy.getString("rota_id"), view.intent.getStringExtra("RotaId"))
     }
 
     @Test

@@ -396,6 +396,9 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
 
             convertedRotas = CalendarHelper.getConvertedRotas(weekViewModel.getRotas(), true)
             binding.wkData.goToCurrentDate()
+            RotaName = Singleton.managerInstance.rotaName!!
+            binding.RotaName.text = RotaName
+            if (convertedRotas.size > 0) binding.wkData.postDelayed(GetRotasRunnable(GetRotasListener(this@WeeklyCalenderActivity)), 1000)
 
             data = JSONArray()
             CreateDataForExport()

@@ -281,17 +281,22 @@ class ShareJobsTest : AppTest() {
         assertEquals(listOf("RotaWard A"), RecordingPrintManager.printed)
     }
 
-    @Test
-    fun shiftsGoToDeviceCalendarAfterPermission() {
-        val view = openWeekly()
+    /** Taps "add to calendar", confirms, and answers the permission request with [result]; returns what was asked. */
+    private fun addToCalendar(view: Activity, result: Int): Array<String> {
         menu(view, R.id.addCalenderWidget)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { true }
         val request = shadowOf(view).lastRequestedPermission
-        assertTrue(request.requestedPermissions.contains(Manifest.permission.WRITE_CALENDAR))
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        view.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        view.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+        return request.requestedPermissions
+    }
+
+    @Test
+    fun shiftsGoToDeviceCalendarAfterPermission() {
+        val view = openWeekly()
+        val request = addToCalendar(view, PackageManager.PERMISSION_GRANTED)
+        assertTrue(request.contains(Manifest.permission.WRITE_CALENDAR))
         val shifts = view.weekViewModel.getRotas()
         val inserts = shadowOf(app.contentResolver).insertStatements
         idleUntil("events added") { inserts.size >= shifts.size }
@@ -316,13 +321,7 @@ class ShareJobsTest : AppTest() {
             val view = openFromHome(cls, seedDayRota(user, type), 1)
             settle()
             val before = inserts.size
-            menu(view, R.id.addCalenderWidget)
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idleUntil { true }
-            val request = shadowOf(view).lastRequestedPermission
-            shadowOf(app).grantPermissions(*request.requestedPermissions)
-            view.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            addToCalendar(view, PackageManager.PERMISSION_GRANTED)
             idleUntil("events from ${cls.simpleName}") { inserts.size >= before + expected.size }
             settle()
             assertEquals(cls.simpleName, expected, inserts.drop(before).map { it.contentValues }.map {
@@ -333,12 +332,7 @@ class ShareJobsTest : AppTest() {
     @Test
     fun calendarPermissionRefusedAddsNoEvents() {
         val view = openWeekly()
-        menu(view, R.id.addCalenderWidget)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { true }
-        val request = shadowOf(view).lastRequestedPermission
-        view.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        addToCalendar(view, PackageManager.PERMISSION_DENIED)
         settle()
         assertEquals("Permission has been denied by user", lastToast())
         assertTrue(shadowOf(app.contentResolver).insertStatements.isEmpty())

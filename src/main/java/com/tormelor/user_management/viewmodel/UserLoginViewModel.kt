@@ -230,7 +230,7 @@ class UserLoginViewModel(
     /**
      * Sync the in-app purchases owned on this device into the session and send them to the server
      */
-    private fun restorePurchase() {
+    fun restorePurchase() {
         val result = billingClient.queryPurchases(
             BillingClient.SkuType.INAPP
         )

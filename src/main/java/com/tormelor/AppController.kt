@@ -36,7 +36,7 @@ class AppController : Application() {
     }
 
     companion object {
-        private const val LIVE_HOST = "http://203.0.113.10"
+        private const val LIVE_HOST = "https://203.0.113.10"
 
         /** Where requests written for the live host go; system property "rota.backend" overrides it. */
         @JvmField

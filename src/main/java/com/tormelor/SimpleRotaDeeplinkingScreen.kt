@@ -26,7 +26,7 @@ import org.json.JSONObject
 
 class SimpleRotaDeeplinkingScreen : AppCompatActivity(){
 
-    private val Full_month_api = "http://203.0.113.10/web_service_live/Rota_Detail"
+    private val Full_month_api = "https://203.0.113.10/web_service_live/Rota_Detail"
     private lateinit var rotaId:String
     private lateinit var isStatics:String
     private lateinit var statisticsPage:String
@@ -333,7 +333,7 @@ class SimpleRotaDeeplinkingScreen : AppCompatActivity(){
         val jsonObjReq: JsonObjectRequest =
 
             object : JsonObjectRequest(
-                Method.POST, "http://203.0.113.10/web_service_live//Rota_Insert_Duplicate", jsonObject,
+                Method.POST, "https://203.0.113.10/web_service_live//Rota_Insert_Duplicate", jsonObject,
                 {
                     AppUtility.Companion.dismissProgress()
                     Singleton.managerInstance.ClearSingleton()

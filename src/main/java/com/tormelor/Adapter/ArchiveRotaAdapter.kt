@@ -56,8 +56,8 @@ class ArchiveRotaAdapter(private var mySavedRotas: ArrayList<MySavedRota>, priva
         R.color.peach,
         R.color.red,
         R.color.dark_blue)
-    private val delete_rota_api:String ="http://203.0.113.10/web_service_live/Rota_Delete";
-    private val archive_rota_api:String ="http://203.0.113.10/web_service_live/Rota_archive";
+    private val delete_rota_api:String ="https://203.0.113.10/web_service_live/Rota_Delete";
+    private val archive_rota_api:String ="https://203.0.113.10/web_service_live/Rota_archive";
     init{
         this.mySavedRotasOriginal = mySavedRotas;
      }

@@ -53,8 +53,8 @@ class MySavedRotaAdapter(mySavedRotas: ArrayList<MySavedRota>, mContext: RotaAct
 
 
 
-    private val delete_rota_api = "http://203.0.113.10/web_service_live/Rota_Delete"
-    private val archive_rota_api = "http://203.0.113.10/web_service_live/Rota_archive"
+    private val delete_rota_api = "https://203.0.113.10/web_service_live/Rota_Delete"
+    private val archive_rota_api = "https://203.0.113.10/web_service_live/Rota_archive"
 
     private var mySavedRotasOriginal = ArrayList<MySavedRota>()
 

@@ -86,10 +86,10 @@ class FullMonthCalendar : AppCompatActivity() {
         var rotaMustStatsticsArray = ArrayList<StatsModel>()
     }
 
-    private val fullMonthApi = "http://203.0.113.10/web_service_live/Rota_Detail"
-    private val exportApi = "http://203.0.113.10/web_service_live/Rota_Monthly_Excel"
-    private val rotaListApi = "http://203.0.113.10/web_service_live/Rota_List"
-    private val saveAsApi = "http://203.0.113.10/web_service_live//Rota_Insert_Duplicate"
+    private val fullMonthApi = "https://203.0.113.10/web_service_live/Rota_Detail"
+    private val exportApi = "https://203.0.113.10/web_service_live/Rota_Monthly_Excel"
+    private val rotaListApi = "https://203.0.113.10/web_service_live/Rota_List"
+    private val saveAsApi = "https://203.0.113.10/web_service_live//Rota_Insert_Duplicate"
     private val folderSD = Environment.getExternalStorageDirectory().toString() + "/Rota_ScreenShots"
     private val ALL_PERMISSIONS_RESULT = 107
     private val RECORD_REQUEST_CODE = 101

@@ -490,7 +490,7 @@ class ActivityStatistics : AppCompatActivity() {
     }
 
 
-    private val Export_To_Xl_ApiUrl = "http://203.0.113.10/web_service_live/Rota_Monthly_Excel"
+    private val Export_To_Xl_ApiUrl = "https://203.0.113.10/web_service_live/Rota_Monthly_Excel"
 
     private fun CreateDataForExport(): JSONArray {
         val dataJsonArray = JSONArray()

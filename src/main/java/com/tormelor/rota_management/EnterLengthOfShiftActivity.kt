@@ -43,7 +43,7 @@ class EnterLengthOfShiftActivity : AppCompatActivity() {
     lateinit var binding: ActivityEnterLengthOfShiftBinding;
     lateinit var viewModel: EnterLengthOfShiftViewModel;
 
-    private val Insert_Rota_Api = "http://203.0.113.10/web_service_live/Rota_Insert";
+    private val Insert_Rota_Api = "https://203.0.113.10/web_service_live/Rota_Insert";
 
     var length_of_each_shift = "";
     var number_of_workers_in_each_shift = "";

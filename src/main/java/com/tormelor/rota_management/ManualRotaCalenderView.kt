@@ -105,9 +105,9 @@ class ManualRotaCalenderView : AppCompatActivity() {
     private var caldroidFragment: CaldroidSampleCustomFragment? = null
     private var share: Button? = null
     private val folderSD = Environment.getExternalStorageDirectory().toString() + "/Rota_ScreenShots"
-    private val Export_To_Xl_ApiUrl = "http://203.0.113.10/web_service_live/Rota_Monthly_Excel"
+    private val Export_To_Xl_ApiUrl = "https://203.0.113.10/web_service_live/Rota_Monthly_Excel"
     private var data = JSONArray()
-    private val Full_month_api = "http://203.0.113.10/web_service_live/Rota_Detail"
+    private val Full_month_api = "https://203.0.113.10/web_service_live/Rota_Detail"
     var arrayAwayDateModel: ArrayList<RotaAway> = ArrayList()
     var arrayMustDateModel: ArrayList<RotaManualMust> = ArrayList()
     var mySavedRota = RotaModel()
@@ -137,7 +137,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
     var DayShift = ArrayList<String>()
     var NightS= ArrayList<String>()
     lateinit var userSession: UserSession
-    val get_rotas_api = "http://203.0.113.10/web_service_live/Rota_List"
+    val get_rotas_api = "https://203.0.113.10/web_service_live/Rota_List"
     lateinit var interstitialSelectedOption: Any
 
     enum class interstitialAddOption {
@@ -1665,7 +1665,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
         `object`.put("new_user_id", user.get("id"))
 
         val jsonRequest =
-                JsonObjectRequest(Request.Method.POST, "http://203.0.113.10/web_service_live//Rota_Insert_Duplicate", `object`,
+                JsonObjectRequest(Request.Method.POST, "https://203.0.113.10/web_service_live//Rota_Insert_Duplicate", `object`,
                         Response.Listener<JSONObject> { response ->
 
                             isNextClicked = false

@@ -87,9 +87,9 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
     private var progressBarLoader: ProgressBar? = null
     var isNextClicked=false;
     var isReviewPlugin=false;
-    private val Full_month_api = "http://203.0.113.10/web_service_live/Rota_Detail"
-    private val delete_rota_api = "http://203.0.113.10/web_service_live/Rota_Delete"
-    private val Away_Must_api = "http://203.0.113.10/web_service_live/Manual_Rota_Worker"
+    private val Full_month_api = "https://203.0.113.10/web_service_live/Rota_Detail"
+    private val delete_rota_api = "https://203.0.113.10/web_service_live/Rota_Delete"
+    private val Away_Must_api = "https://203.0.113.10/web_service_live/Manual_Rota_Worker"
 
     companion object {
         var mArrayManualRotaUser = ArrayList<ManualRotaFile>()
@@ -98,7 +98,7 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
          var wps:Int=0
 
     }
-    val get_rotas_api = "http://203.0.113.10/web_service_live/Rota_List"
+    val get_rotas_api = "https://203.0.113.10/web_service_live/Rota_List"
 
     var arrayAwayDateModel=ArrayList<RotaAway>()
     var arrayMustDateModel=ArrayList<RotaManualMust>()
@@ -944,7 +944,7 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
         params["note_text"] =  notesTextUnicode
         params["owner_id"] =  userID
 
-        val notesInsertApi = "http://203.0.113.10/web_service_live/Notes_Insert"
+        val notesInsertApi = "https://203.0.113.10/web_service_live/Notes_Insert"
 
         val jsonObjectRequest = object : JsonObjectRequest(
                 Request.Method.POST,
@@ -1042,7 +1042,7 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
 
         AppController.managerInstance.addToRequestQueue(jsonObjectRequest)
     }
-    private val Insert_Rota_Api = "http://203.0.113.10/web_service_live/Rota_Insert"
+    private val Insert_Rota_Api = "https://203.0.113.10/web_service_live/Rota_Insert"
     var Sunday=ArrayList<String>()
     var Monday=ArrayList<String>()
     var Tuesday=ArrayList<String>()

@@ -68,7 +68,7 @@ class ManualRotaStatisticsActivity  : AppCompatActivity() {
     private val columnName = ArrayList<StatsModel>()
 
     private val folderSD = Environment.getExternalStorageDirectory().toString() + "/Rota ScreenShots"
-    private val Export_To_Xl_ApiUrl = "http://203.0.113.10/web_service_live/Rota_Monthly_Excel"
+    private val Export_To_Xl_ApiUrl = "https://203.0.113.10/web_service_live/Rota_Monthly_Excel"
     private var permissionsToRequest = ArrayList<String>()
     private var permissionsRejected = ArrayList<String>()
     private var permissions = ArrayList<String>()

@@ -248,7 +248,7 @@ class NewRotaSelectionActivity : AppCompatActivity(), PurchasesUpdatedListener,
         val jsonObjReq: JsonObjectRequest =
             object : JsonObjectRequest(
                 Method.POST,
-                "http://203.0.113.10/web_service_live/Payment", jsonObject,
+                "https://203.0.113.10/web_service_live/Payment", jsonObject,
                 object : Response.Listener<JSONObject?> {
                     override fun onResponse(response: JSONObject?) {
                         AppUtility.dismissProgress()

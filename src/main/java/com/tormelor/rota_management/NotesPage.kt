@@ -82,9 +82,9 @@ class NotesPage : AppCompatActivity() {
         params["owner_id"] = ownerID
         AppUtility.showProgress(this)
         val url = if (isUpdate) {
-            "http://203.0.113.10/web_service_live/Notes_Update"
+            "https://203.0.113.10/web_service_live/Notes_Update"
         } else {
-            "http://203.0.113.10/web_service_live/Notes_Insert"
+            "https://203.0.113.10/web_service_live/Notes_Insert"
         }
         val request: JsonObjectRequest = object : JsonObjectRequest(
             Request.Method.POST, url, JSONObject(params as Map<String, String>),

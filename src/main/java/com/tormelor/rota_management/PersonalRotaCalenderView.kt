@@ -103,7 +103,7 @@ class PersonalRotaCalenderView : AppCompatActivity() {
     private lateinit var hiddenText: TextView
     private val folderSD = Environment.getExternalStorageDirectory().toString() + "/Rota_ScreenShots"
     var type: Int = 1
-    private val Export_To_Xl_ApiUrl = "http://203.0.113.10/web_service_live/Rota_Monthly_Excel"
+    private val Export_To_Xl_ApiUrl = "https://203.0.113.10/web_service_live/Rota_Monthly_Excel"
     private var data = JSONArray()
     lateinit var interstitialSelectedOption: Any
 
@@ -112,7 +112,7 @@ class PersonalRotaCalenderView : AppCompatActivity() {
     private lateinit var more: ImageButton
 
     // API variables
-    private val Full_month_api = "http://203.0.113.10/web_service_live/Rota_Detail"
+    private val Full_month_api = "https://203.0.113.10/web_service_live/Rota_Detail"
     lateinit var userSession: UserSession
     var mySavedRota = RotaModel()
     var arrayAwayDateModel = ArrayList<RotaAway>()
@@ -160,7 +160,7 @@ class PersonalRotaCalenderView : AppCompatActivity() {
     var isReviewPlugin = false
 
 
-    val get_rotas_api = "http://203.0.113.10/web_service_live/Rota_List"
+    val get_rotas_api = "https://203.0.113.10/web_service_live/Rota_List"
 
 
     var isNextClicked = false
@@ -1582,7 +1582,7 @@ class PersonalRotaCalenderView : AppCompatActivity() {
         var userDetails = userSession.getUserDetails()
         jsonobj.put("rota_id", Singleton.managerInstance.rotaId)
         jsonobj.put("new_user_id", userDetails.get("id"))
-        val gJsonReq = object : JsonObjectRequest(Request.Method.POST, "http://203.0.113.10/web_service_live//Rota_Insert_Duplicate",
+        val gJsonReq = object : JsonObjectRequest(Request.Method.POST, "https://203.0.113.10/web_service_live//Rota_Insert_Duplicate",
                 jsonobj, Response.Listener<JSONObject> { response ->
             isNextClicked = false
             Singleton.managerInstance.ClearSingleton() // Clear Singlton

@@ -73,9 +73,9 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
     var isReviewPlugin = false
     private var startDate: Date? = null
     private var endDate: Date? = null
-    private val Full_month_api = "http://203.0.113.10/web_service_live/Rota_Detail"
-    private val delete_rota_api = "http://203.0.113.10/web_service_live/Rota_Delete"
-    private val Away_Must_api = "http://203.0.113.10/web_service_live/Manual_Rota_Worker"
+    private val Full_month_api = "https://203.0.113.10/web_service_live/Rota_Detail"
+    private val delete_rota_api = "https://203.0.113.10/web_service_live/Rota_Delete"
+    private val Away_Must_api = "https://203.0.113.10/web_service_live/Manual_Rota_Worker"
     var isNextClicked = false
     var RotaName = ""
 
@@ -94,14 +94,14 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
     private val must_dates = JSONArray()
     private val away_dates: JSONArray = JSONArray()
     internal var backgroud_colors = intArrayOf(R.color.dark_blue, R.color.shining_green, R.color.yellow, R.color.orange, R.color.pink, R.color.golden, R.color.blue_shade_2, R.color.dark_pink, R.color.blue, R.color.brown, R.color.colorPrimary, R.color.dark_green, R.color.peach, R.color.red, R.color.dark_blue)
-    private val Insert_Rota_Api = "http://203.0.113.10/web_service_live/Rota_Insert"
+    private val Insert_Rota_Api = "https://203.0.113.10/web_service_live/Rota_Insert"
     var Sunday = ArrayList<String>()
     var Monday = ArrayList<String>()
     var Tuesday = ArrayList<String>()
     var Saturday = ArrayList<String>()
     internal var customDialog: CustomListViewDialog? = null
     var selectedShiftTypeModel: SelectShiftTypeModel? = null
-    val get_rotas_api = "http://203.0.113.10/web_service_live/Rota_List"
+    val get_rotas_api = "https://203.0.113.10/web_service_live/Rota_List"
     var workerlistDatesArray = ArrayList<DateTime>()
     private var caldroidFragment: CaldroidSampleCustomFragment? = null
     lateinit var interstitialSelectedOption: Any
@@ -831,7 +831,7 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
         map["note_text"] = notes
         map["owner_id"] = user_id
 
-        val EnterNotesRequest = object : JsonObjectRequest(Request.Method.POST, "http://203.0.113.10/web_service_live/Notes_Insert", JSONObject(map),
+        val EnterNotesRequest = object : JsonObjectRequest(Request.Method.POST, "https://203.0.113.10/web_service_live/Notes_Insert", JSONObject(map),
                 Response.Listener<JSONObject> { response -> }, Response.ErrorListener { }) {}
 
         EnterNotesRequest.retryPolicy = DefaultRetryPolicy(0, 1, 1.0f)

@@ -350,7 +350,7 @@ public class ReminderActivity extends AppCompatActivity implements OnsetReminder
         Map<String, String> postParam = new HashMap<>();
         postParam.put("rota_id", String.valueOf(Singleton.Companion.getManagerInstance().getRotaId()));
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "http://203.0.113.10/web_service_live/Get_Reminder", new JSONObject(postParam),
+                "https://203.0.113.10/web_service_live/Get_Reminder", new JSONObject(postParam),
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -432,7 +432,7 @@ public class ReminderActivity extends AppCompatActivity implements OnsetReminder
         Log.e("postParamReminder", postParam.toString());
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "http://203.0.113.10/web_service_live/Set_Reminder", new JSONObject(postParam),
+                "https://203.0.113.10/web_service_live/Set_Reminder", new JSONObject(postParam),
                 new Response.Listener<JSONObject>() {
 
                     @Override

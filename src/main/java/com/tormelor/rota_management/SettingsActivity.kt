@@ -54,7 +54,7 @@ class SettingsActivity : AppCompatActivity(), PurchasesUpdatedListener, Coroutin
     internal var userSession: UserSession? = null
     private var job = Job()
     lateinit var binding: ActivitySettingsBinding
-    private val deleteAccountString = "http://203.0.113.10/web_service_live/Delete_User"
+    private val deleteAccountString = "https://203.0.113.10/web_service_live/Delete_User"
     lateinit var viewmodel: SettingsViewModel
     private var customTabHelper = CustomTabHelper()
     lateinit var billingClient: BillingClient
@@ -121,7 +121,7 @@ class SettingsActivity : AppCompatActivity(), PurchasesUpdatedListener, Coroutin
         binding.deleteAccount.setOnClickListener {
             val password = AlertDialog.Builder(this)
             val input = EditText(this)
-            input.inputType = InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
+            input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
 
 
             password.setMessage("Enter Your Password")
@@ -430,7 +430,7 @@ class SettingsActivity : AppCompatActivity(), PurchasesUpdatedListener, Coroutin
         }
         val jsonObjReq = object : JsonObjectRequest(
             Method.POST,
-            "http://203.0.113.10/web_service_live/Payment", jsonObject,
+            "https://203.0.113.10/web_service_live/Payment", jsonObject,
             object : Response.Listener<JSONObject> {
                 override fun onResponse(response: JSONObject) {
 

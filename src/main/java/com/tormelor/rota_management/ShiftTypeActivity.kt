@@ -39,8 +39,8 @@ class ShiftTypeActivity : AppCompatActivity() {
 
     var isNextCliked = false
     var length_of_each_shift:String = ""
-    private val Insert_Rota_Api= "http://203.0.113.10/web_service_live/Rota_Insert"
-    private val Away_Must_api = "http://203.0.113.10/web_service_live/Manual_Rota_Worker"
+    private val Insert_Rota_Api= "https://203.0.113.10/web_service_live/Rota_Insert"
+    private val Away_Must_api = "https://203.0.113.10/web_service_live/Manual_Rota_Worker"
     private val workers = JSONArray()
     internal var backgroud_colors = intArrayOf(R.color.dark_blue, R.color.shining_green, R.color.yellow, R.color.orange, R.color.pink, R.color.golden, R.color.blue_shade_2, R.color.dark_pink, R.color.blue, R.color.brown, R.color.colorPrimary, R.color.dark_green, R.color.peach, R.color.red, R.color.dark_blue)
     private val randomWorkerIDS = ArrayList<RandomWorkerID>()

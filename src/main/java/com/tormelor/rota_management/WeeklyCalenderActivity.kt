@@ -102,7 +102,7 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
     var numberOfDay = 0
     var shiftHours: Int = 0
 
-    private val Export_To_Xl_ApiUrl = "http://203.0.113.10/web_service_live/Rota_Monthly_Excel"
+    private val Export_To_Xl_ApiUrl = "https://203.0.113.10/web_service_live/Rota_Monthly_Excel"
 
     var Sunday: ArrayList<String> = ArrayList()
     var Monday: ArrayList<String> = ArrayList()
@@ -1150,7 +1150,7 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
 
 
     var isFromDeeplink = false
-    val get_rotas_api = "http://203.0.113.10/web_service_live/Rota_List"
+    val get_rotas_api = "https://203.0.113.10/web_service_live/Rota_List"
     fun getrotasApi() {
         AppUtility.showProgress(this)
         val obj = JSONObject()
@@ -1202,7 +1202,7 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
         val obj = JSONObject()
         obj.put("rota_id", Singleton.managerInstance.rotaId)
         obj.put("new_user_id", userDetails["id"])
-        val rota_req = object : JsonObjectRequest(Request.Method.POST, "http://203.0.113.10/web_service_live//Rota_Insert_Duplicate", obj,
+        val rota_req = object : JsonObjectRequest(Request.Method.POST, "https://203.0.113.10/web_service_live//Rota_Insert_Duplicate", obj,
                 Response.Listener<JSONObject> { response ->
                     AppUtility.dismissProgress()
                     Singleton.managerInstance.ClearSingleton()

@@ -49,7 +49,7 @@ class WorkerMustWorkDays : AppCompatActivity() {
     var isNextClicked = false
     var RotaName = ""
     var isReviewPlugin: Boolean = false
-    private val delete_rota_api = "http://203.0.113.10/web_service_live/Rota_Delete"
+    private val delete_rota_api = "https://203.0.113.10/web_service_live/Rota_Delete"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,7 +133,7 @@ class WorkerMustWorkDays : AppCompatActivity() {
         }
     }
 
-    val get_rotas_api = "http://203.0.113.10/web_service_live/Rota_List"
+    val get_rotas_api = "https://203.0.113.10/web_service_live/Rota_List"
     fun getrotasApi() {
         AppUtility.showProgress(this)
         val map_param = JSONObject()
@@ -305,7 +305,7 @@ class WorkerMustWorkDays : AppCompatActivity() {
         AppController.managerInstance.addToRequestQueue(jsonObjReq)
     }
 
-    private val Insert_Rota_Api = "http://203.0.113.10/web_service_live/Rota_Insert"
+    private val Insert_Rota_Api = "https://203.0.113.10/web_service_live/Rota_Insert"
     internal var backgroud_colors = intArrayOf(
         R.color.dark_blue,
         R.color.shining_green,
@@ -483,7 +483,7 @@ class WorkerMustWorkDays : AppCompatActivity() {
 
     }
 
-    private val Away_Must_api = "http://203.0.113.10/web_service_live/Away_Must_Insert"
+    private val Away_Must_api = "https://203.0.113.10/web_service_live/Away_Must_Insert"
     private val away_dates = JSONArray()
     private val must_dates = JSONArray()
     private fun awayMustInsert(rota_id: String) {
@@ -664,7 +664,7 @@ class WorkerMustWorkDays : AppCompatActivity() {
         jsonParams["owner_id"] = ownerID
         val jsonObjReq: JsonObjectRequest = object : JsonObjectRequest(
             Request.Method.POST,
-            "http://203.0.113.10/web_service_live/Notes_Insert", JSONObject(jsonParams),
+            "https://203.0.113.10/web_service_live/Notes_Insert", JSONObject(jsonParams),
             Response.Listener { response: JSONObject ->
                 val success = response.optInt("status")
                 if (success == 1) {

@@ -170,7 +170,7 @@ class SplashScreen : AppCompatActivity() {
         val jsonObjectRequest: JsonObjectRequest =
             object : JsonObjectRequest(
                 Request.Method.POST,
-                "http://203.0.113.10/web_service_live/Payment",
+                "https://203.0.113.10/web_service_live/Payment",
                 jsonObject,
                 Response.Listener { response ->
                     val status: String = response.optString("status")

@@ -24,11 +24,11 @@ class AppUtility {
     companion object {
         const val isStaging = 1
 
-        const val Real_API = "http://203.0.113.10/web_service_live/"
-        val IMAGE_BASE_URL = "http://203.0.113.10/upload/"
-        val DEMO_API = "http://203.0.113.10/web_service/"
-        const val Live_API = "http://203.0.113.10/web_service_live/"
-        const val Rota_API = "http://203.0.113.10/web_service_live/"
+        const val Real_API = "https://203.0.113.10/web_service_live/"
+        val IMAGE_BASE_URL = "https://203.0.113.10/upload/"
+        val DEMO_API = "https://203.0.113.10/web_service/"
+        const val Live_API = "https://203.0.113.10/web_service_live/"
+        const val Rota_API = "https://203.0.113.10/web_service_live/"
 
 
         internal var mAdManagerInterstitialAd: AdManagerInterstitialAd? = null

@@ -25,7 +25,7 @@ class ArchiveRotaViewModel(val context: Context,val getArchiveRotaViewModel:getA
     var mySavedRotas: ArrayList<MySavedRota> = ArrayList<MySavedRota>()
     var sortingParams="name_asc"
     var get_archive_rotas_api =
-        "http://203.0.113.10/web_service_live/Rota_archive_list"
+        "https://203.0.113.10/web_service_live/Rota_archive_list"
 
     init {
         getArchiverotasApi(sortingParams)

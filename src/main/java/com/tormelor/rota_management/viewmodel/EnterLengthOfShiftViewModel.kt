@@ -43,7 +43,7 @@ class EnterLengthOfShiftViewModel(val context: Context, val StartDate: Long, val
     fun setETime(eTime: String?) { this.eTime = eTime }
     var id: String = UserSession(context).getUserDetails().get("id").toString()
 
-    private val Insert_Rota_Api = "http://203.0.113.10/web_service_live/Rota_Insert"
+    private val Insert_Rota_Api = "https://203.0.113.10/web_service_live/Rota_Insert"
     private val workers = JSONArray()
 
     internal var backgroud_colors = intArrayOf(R.color.dark_blue, R.color.shining_green, R.color.yellow, R.color.orange, R.color.pink, R.color.golden, R.color.blue_shade_2, R.color.dark_pink, R.color.blue, R.color.brown, R.color.colorPrimary, R.color.dark_green, R.color.peach, R.color.red, R.color.dark_blue)

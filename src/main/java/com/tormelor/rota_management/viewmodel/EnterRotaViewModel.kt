@@ -32,10 +32,10 @@ class EnterRotaViewModel(val context: Context, val rota_type: Int, val isEdit: B
 
     var rotaName: MutableLiveData<String> = MutableLiveData<String>()
     private var isNextCliked = false
-    private val insertRotaDuplicate = "http://203.0.113.10/web_service_live//Rota_Insert_Duplicate_Name"
+    private val insertRotaDuplicate = "https://203.0.113.10/web_service_live//Rota_Insert_Duplicate_Name"
     var EditRotaName  =""
-    val get_rotas_api = "http://203.0.113.10/web_service_live/Rota_List"
-    private val delete_rota_api= "http://203.0.113.10/web_service_live/Rota_Delete"
+    val get_rotas_api = "https://203.0.113.10/web_service_live/Rota_List"
+    private val delete_rota_api= "https://203.0.113.10/web_service_live/Rota_Delete"
     fun onClickEnterRotaName(view: View) {
         if (!isNextCliked) {
             isNextCliked = true

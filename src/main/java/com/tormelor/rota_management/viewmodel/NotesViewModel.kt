@@ -38,7 +38,7 @@ class NotesViewModel(val context: Context, val rotaID : String, val ownerID : St
         param["owner_id"] = ownerID
 
         AppUtility.showProgress(context)
-        val url = if(isUpdate) "http://203.0.113.10/web_service_live/Notes_Update" else "http://203.0.113.10/web_service_live/Notes_Insert"
+        val url = if(isUpdate) "https://203.0.113.10/web_service_live/Notes_Update" else "https://203.0.113.10/web_service_live/Notes_Insert"
 
         val request : JsonObjectRequest = object : JsonObjectRequest(
             Method.POST, url, JSONObject(param as Map<*, *>), com.android.volley.Response.Listener<JSONObject> {response ->

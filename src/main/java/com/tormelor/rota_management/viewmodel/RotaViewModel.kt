@@ -30,7 +30,7 @@ class RotaViewModel(
 ) : ViewModel() {
 
     var progress: MutableLiveData<Int> = MutableLiveData()
-    var get_rotas_api: String = "http://203.0.113.10/web_service_live/Rota_List"
+    var get_rotas_api: String = "https://203.0.113.10/web_service_live/Rota_List"
     var mySavedRotas:ArrayList<MySavedRota> = ArrayList()
     var sortingParams = "name_asc"
     init {

@@ -54,7 +54,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
         progressDialog.show()
         val params = HashMap<String, String>()
         params["rota_id"] = Singleton.getManagerInstance().rotaId.toString()
-        val url = "http://203.0.113.10/web_service_live/Rota_Detail"
+        val url = "https://203.0.113.10/web_service_live/Rota_Detail"
         val jsonReq = object : JsonObjectRequest(Request.Method.POST, url, JSONObject(params),
             Response.Listener<JSONObject> { response ->
                 try {

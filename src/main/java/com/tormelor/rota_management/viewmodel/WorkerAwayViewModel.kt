@@ -65,13 +65,13 @@ class WorkerAwayViewModel(val context:Context,val jsonRota:String,val RotaName:S
     private var i = 1
 
 
-    private val Away_Must_api = "http://203.0.113.10/web_service_live/Away_Must_Insert"
+    private val Away_Must_api = "https://203.0.113.10/web_service_live/Away_Must_Insert"
     private val away_dates = JSONArray()
     private val must_dates = JSONArray()
     private val WeekEndList = ArrayList<WeekViewEvent>()
     private val WorkerList = ArrayList<String>()
     private val tempStringNames = ArrayList<String>()
-    private val insertRotaDuplicate = "http://203.0.113.10/web_service_live//Rota_Insert_Duplicate_Name"
+    private val insertRotaDuplicate = "https://203.0.113.10/web_service_live//Rota_Insert_Duplicate_Name"
 
     private val fullmonth = ArrayList<String>()
 

@@ -71,7 +71,7 @@ class CreateUserViewModel(
         AppUtility.showProgress(context)
         val jsonObjReq: JsonObjectRequest = object : JsonObjectRequest(
             Method.POST,
-            "http://203.0.113.10/web_service_live/Register",
+            "https://203.0.113.10/web_service_live/Register",
             JSONObject(params as Map<*, *>),
             Response.Listener { response ->
                 AppUtility.dismissProgress()

@@ -112,7 +112,7 @@ class UserLoginViewModel(
         AppUtility.showProgress(context)
         val jsonObjReq: JsonObjectRequest = object : JsonObjectRequest(
                 Method.POST,
-                "http://203.0.113.10/web_service_live/login",
+                "https://203.0.113.10/web_service_live/login",
                 JSONObject(params as Map<*, *>),
                 Response.Listener { response ->
 
@@ -307,7 +307,7 @@ class UserLoginViewModel(
 
         val jsonObjReq: JsonObjectRequest = object : JsonObjectRequest(
             Method.POST,
-            "http://203.0.113.10/web_service_live/Payment",
+            "https://203.0.113.10/web_service_live/Payment",
             jsonObject,
             Response.Listener { response ->
 

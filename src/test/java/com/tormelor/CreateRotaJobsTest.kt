@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 /** J13, J14, J17, J18, J19 (weekly): choosing a type, creating automatic rotas, full edit, save as, quick edit. */
@@ -97,6 +98,16 @@ class CreateRotaJobsTest : AppTest() {
         pickDate(day(from))
         row(a, R.id.rv_must_work_dates, name).findViewById<View>(R.id.tv_worker_must_work_to_date).performClick()
         pickDate(day(to))
+    }
+
+    /** Taps Next while the backend cannot be reached, waits for the error, then lets requests through again. */
+    private fun failOnce(a: Activity, id: Int) {
+        val live = AppController.backendUrl
+        ShadowToast.reset()
+        AppController.backendUrl = "http://127.0.0.1:1"
+        click(a, id)
+        idleUntil("request error") { lastToast()?.contains("NoConnectionError") == true }
+        AppController.backendUrl = live
     }
 
     private fun select(a: Activity, id: Int, item: String) {
@@ -204,21 +215,26 @@ class CreateRotaJobsTest : AppTest() {
         val length = toShiftLength(R.id.linear_layout_create_weekdays_rota, "Ward A", listOf("Ann", "Ben", "Cat"), 11)
         select(length, R.id.et_length_of_each_shift, "8")
         select(length, R.id.et_number_of_workers_per_shift, "1")
+        failOnce(length, R.id.b_length_of_each_shift)
         click(length, R.id.b_length_of_each_shift)
 
         val away = nextActivity("WorkerAwayDays")
         assertTrue(away is WorkerAwayDays)
         val stored = rotaNamed("Ward A")
         assertEquals(1, stored.getInt("type")); assertEquals(8, stored.getInt("shifts")); assertEquals("09:00 am", stored.getString("start_time"))
+        assertEquals(3, stored.getJSONArray("workers").length())
         range(away, "Ann", 1, 2)
         click(away, R.id.b_must_work_dates)
         val must = nextActivity("WorkerMustWorkDays")
         assertTrue(must is WorkerMustWorkDays)
         range(must, "Ben", 3, 3)
+        failOnce(must, R.id.b_must_work_dates)
         click(must, R.id.b_must_work_dates)
 
         val week = nextActivity("WeeklyCalenderActivity") as WeeklyCalenderActivity
         val saved = rotaNamed("Ward A")
+        assertEquals(1, saved.worker("Ann").getJSONArray("away_dates").length())
+        assertEquals(1, saved.worker("Ben").getJSONArray("must_dates").length())
         assertEquals(dt(1).format("YYYY-MM-DD"), saved.worker("Ann").getJSONArray("away_dates").getJSONObject(0).getString("from_date"))
         assertEquals(dt(3).format("YYYY-MM-DD"), saved.worker("Ben").getJSONArray("must_dates").getJSONObject(0).getString("from_date"))
         idleUntil("generated shifts") { week.shifts().isNotEmpty() }
@@ -246,6 +262,7 @@ class CreateRotaJobsTest : AppTest() {
         click(nameScreen, R.id.b_enter_rota_name)
 
         val count = nextActivity("NumberOfWorkersActivity")
+        click(count, R.id.b_enter_number_of_workers) // before any count: nothing to check yet, Next stays usable
         type(count, R.id.et_enter_number_of_workers, "2")
         rows(count, R.id.rv_name_of_workers)[0].findViewById<EditText>(R.id.et_worker_name).setText("Ann")
         click(count, R.id.b_enter_number_of_workers)
@@ -399,7 +416,13 @@ class CreateRotaJobsTest : AppTest() {
         click(week, R.id.quick_edit)
         val away = nextActivity("WorkerAwayDays")
         click(away, R.id.b_must_work_dates)
-        val must = nextActivity("WorkerMustWorkDays")
+        val must = nextActivity("WorkerMustWorkDays") as WorkerMustWorkDays
+        // A session the server does not know: Rota_List answers status 0, the progress closes and Next works again
+        UserSession(ctx).createLoginSession("0", "ann@example.com", "Ann", "", "secret1")
+        click(must, R.id.b_must_work_dates)
+        idleUntil("Next usable again") { !must.isNextClicked }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        UserSession(ctx).createLoginSession(userId, "ann@example.com", "Ann", "", "secret1")
         click(must, R.id.b_must_work_dates)
 
         val shown = nextActivity("WeeklyCalenderActivity") as WeeklyCalenderActivity

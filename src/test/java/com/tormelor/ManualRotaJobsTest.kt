@@ -248,6 +248,17 @@ class ManualRotaJobsTest : AppTest() {
         idleUntil { true }
         assertEquals("Please Select Length of shift?", lastToast())
         assertEquals(0, backend("Rota_List", JSONObject().put("user_id", user)).getJSONArray("rotas").length())
+        // a first try that cannot reach the server, then Next again: the rota is stored with its one worker
+        val spinner = shift.findViewById<Spinner>(R.id.et_length_of_each_shift)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == "12" })
+        val live = AppController.backendUrl
+        AppController.backendUrl = "http://127.0.0.1:1"
+        shift.findViewById<View>(R.id.b_length_of_each_shift).performClick()
+        idleUntil("request error") { lastToast()?.contains("NoConnectionError") == true }
+        AppController.backendUrl = live
+        shift.findViewById<View>(R.id.b_length_of_each_shift).performClick()
+        nextActivity("quick edit screen")
+        assertEquals(1, backend("Rota_List", JSONObject().put("user_id", user)).getJSONArray("rotas").getJSONObject(0).getJSONArray("workers").length())
     }
 
     @Test

@@ -51,7 +51,7 @@ class EnterLengthOfShiftActivity : AppCompatActivity() {
     private val NoofHours = ArrayList<String>()
     private val NoofWorkers = ArrayList<String>()
 
-    private val workers = JSONArray()
+    private var workers = JSONArray()
 
 
     internal var backgroud_colors = intArrayOf(R.color.dark_blue,
@@ -89,7 +89,7 @@ class EnterLengthOfShiftActivity : AppCompatActivity() {
         IsFullEditRota = intent.getBooleanExtra("IsFullEditRota",false)
         val startDate = intent.getLongExtra("StartDate", 0);
         val endDate = intent.getLongExtra("EndDate", 0);
-        RotaName = intent.getStringExtra("RotaName")
+        RotaName = intent.getStringExtra("RotaName") ?: ""
         val rotaType = intent.getIntExtra("RotaType", 0)
         val userSession = UserSession(this);
 
@@ -287,6 +287,7 @@ class EnterLengthOfShiftActivity : AppCompatActivity() {
 
         val rota = JSONObject()
         var workerobject = JSONObject()
+        workers = JSONArray()
 
 
         if (IsFullEditRota) {
@@ -365,6 +366,7 @@ class EnterLengthOfShiftActivity : AppCompatActivity() {
                         }
 
                         val workerDetailObj: JSONArray = response.getJSONArray("workers_details")
+                        randomWorkerIDS.clear()
                         for (j in 0 until workerDetailObj.length()) {
                             val randomWorkerID = RandomWorkerID();
                             val obj: JSONObject = workerDetailObj.getJSONObject(j);

@@ -198,7 +198,7 @@ class NumberOfWorkersActivity : AppCompatActivity(), View.OnClickListener {
             R.id.iv_back_enter_number_of_workers -> onBackPressed()
             R.id.b_enter_number_of_workers -> {
                 // The flag blocks a second Next tap while this one is handled. It is cleared again
-                // on both the error path and the success path.
+                // on the error path, the success path and when no count has been typed yet.
                 if (!isNextCliked) {
                     isNextCliked = true
                     // The keyboard is hidden only if some view holds focus.
@@ -226,6 +226,8 @@ class NumberOfWorkersActivity : AppCompatActivity(), View.OnClickListener {
                             intent.putExtra("IsFullEditRota", IsFullEditRota);
                             startActivity(intent);
                         }
+                    } else {
+                        isNextCliked = false
                     }
                 }
             }

@@ -41,7 +41,7 @@ class ShiftTypeActivity : AppCompatActivity() {
     var length_of_each_shift:String = ""
     private val Insert_Rota_Api= "https://203.0.113.10/web_service_live/Rota_Insert"
     private val Away_Must_api = "https://203.0.113.10/web_service_live/Manual_Rota_Worker"
-    private val workers = JSONArray()
+    private var workers = JSONArray()
     internal var backgroud_colors = intArrayOf(R.color.dark_blue, R.color.shining_green, R.color.yellow, R.color.orange, R.color.pink, R.color.golden, R.color.blue_shade_2, R.color.dark_pink, R.color.blue, R.color.brown, R.color.colorPrimary, R.color.dark_green, R.color.peach, R.color.red, R.color.dark_blue)
     private val randomWorkerIDS = ArrayList<RandomWorkerID>()
     private val NoofHours = ArrayList<String>()
@@ -130,6 +130,7 @@ class ShiftTypeActivity : AppCompatActivity() {
         val fmt = SimpleDateFormat("hh:mm a")
         val insertRotaJson = JSONObject()
         var worker = JSONObject()
+        workers = JSONArray()
 
         if(IsFullEditRota){
             for(i in Singleton.getManagerInstance().workerList.size-1 downTo 0) {
@@ -184,6 +185,7 @@ class ShiftTypeActivity : AppCompatActivity() {
                 Singleton.getManagerInstance().rotaId = mRotaId
                 Paper.book().write("recentRotaId",mRotaId)
                 val worker_detail = response.getJSONArray("workers_details")
+                randomWorkerIDS.clear()
 
                 for (i in 0 until worker_detail.length()) {
                     val obj = worker_detail.getJSONObject(i)
@@ -272,9 +274,9 @@ class ShiftTypeActivity : AppCompatActivity() {
         if(mWorkerAutoMustModels.size!=0) {
             for (workerAutoMustModel in mWorkerAutoMustModels) {
                 try {
-                    val jsonObject = JSONObject()
                     if (shiftDuration==24 && workerAutoMustModel.shiftType==1) {
                         for (workerID in Singleton.getManagerInstance().workerIdList) {
+                            val jsonObject = JSONObject()
                             if (Singleton.getManagerInstance().rotaType==6) {
                                 jsonObject.put("worker_id", workerID.id)
                                 jsonObject.put("from_date", SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(workerAutoMustModel.startDate!!))
@@ -295,6 +297,7 @@ class ShiftTypeActivity : AppCompatActivity() {
                         }
                     }else if (shiftDuration==12 && (workerAutoMustModel.shiftType==1 || workerAutoMustModel.shiftType==2)) {
                         for (workerID in Singleton.getManagerInstance().workerIdList) {
+                            val jsonObject = JSONObject()
                             if (Singleton.getManagerInstance().rotaType==6) {
                                 jsonObject.put("worker_id", workerID.id)
                                 jsonObject.put("from_date", SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(workerAutoMustModel.startDate!!))
@@ -314,6 +317,7 @@ class ShiftTypeActivity : AppCompatActivity() {
                         }
                     }else if (shiftDuration==8 ) {
                         for (workerID in Singleton.getManagerInstance().workerIdList) {
+                            val jsonObject = JSONObject()
                             if (Singleton.getManagerInstance().rotaType==6) {
                                 jsonObject.put("worker_id", workerID.id)
                                 jsonObject.put("from_date", SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(workerAutoMustModel.startDate!!))

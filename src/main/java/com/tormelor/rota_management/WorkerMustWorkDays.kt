@@ -104,7 +104,7 @@ class WorkerMustWorkDays : AppCompatActivity() {
         next = binding.bMustWorkDates
         StartDate = intent.getLongExtra("StartDate", 0)
         EndDate = intent.getLongExtra("EndDate", 0)
-        RotaName = intent.getStringExtra("RotaName")
+        RotaName = intent.getStringExtra("RotaName") ?: ""
         RotaType = intent.getIntExtra("RotaType", 0)
 
         next.setOnClickListener {
@@ -227,6 +227,9 @@ class WorkerMustWorkDays : AppCompatActivity() {
                         saveAs(rotaName, false, "0")
                     }
 
+                } else {
+                    isNextClicked = false
+                    AppUtility.dismissProgress()
                 }
 
             }, Response.ErrorListener { error ->
@@ -484,9 +487,11 @@ class WorkerMustWorkDays : AppCompatActivity() {
     }
 
     private val Away_Must_api = "https://203.0.113.10/web_service_live/Away_Must_Insert"
-    private val away_dates = JSONArray()
-    private val must_dates = JSONArray()
+    private var away_dates = JSONArray()
+    private var must_dates = JSONArray()
     private fun awayMustInsert(rota_id: String) {
+        away_dates = JSONArray()
+        must_dates = JSONArray()
 
         if (!Singleton.managerInstance.jsonWorkerAwayModels.isEmpty()) {
             for (i in Singleton.managerInstance.jsonWorkerAwayModels.indices) {

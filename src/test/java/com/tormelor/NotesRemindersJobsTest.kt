@@ -147,4 +147,40 @@ class NotesRemindersJobsTest : AppTest() {
         assertFalse(switchOf(list, 0).isOn)
         assertEquals("Ben", shadowOf(alarms.scheduledAlarms.single().operation).savedIntent.getStringExtra("name"))
     }
+
+    @Test
+    fun anotherLeadTimeForAPendingReminderMovesItsAlarm() {
+        val view = openRota()
+        remindDayBefore(openReminders(view), 0, listOf("1", "0"))
+        // turned off on another device: the server says off, this device still has the alarm
+        backend("Set_Reminder", JSONObject().put("worker_id", Singleton.managerInstance.workerIdList[0].id.toString()).put("reminder", "0"))
+        val list = openReminders(view)
+        switchOf(list, 0).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.two_day_before).performClick()
+        idleUntil("reminder stored again") { reminders() == listOf("1", "0") }
+        val twoDaysBefore = firstDay.minusDays(2).atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        assertEquals(twoDaysBefore + 1000, alarms.scheduledAlarms.single().triggerAtTime)
+    }
+
+    @Test
+    fun turningAReminderOffKeepsTheOtherRotasStoredReminders() {
+        val user = UserSession(app).userDetails["id"].toString()
+        fun insert(name: String, workers: List<String>, from: LocalDate) = backend("Rota_Insert", JSONObject().put("type", 2)
+            .put("rota_name", name).put("start_date", from.toString()).put("start_time", "09:00 AM").put("end_time", "05:00 PM")
+            .put("end_date", from.plusDays(13).toString()).put("workers", JSONArray(workers.map { JSONObject().put("name", it).put("color", "ff1e9cf0") }))
+            .put("shifts", 8).put("wps", 1).put("user_id", user).put("isFullEdit", false).put("editRota_id", 0).put("isEndTime", 0)).getInt("rota_id")
+        insert("Ward B", (3..10).map { "W$it" }, firstDay)
+        val wardA = rotaId
+        rotaId = insert("Ward C", listOf("Cid", "Dee"), firstDay.plusDays(20)) // Cid's worker id is 11
+        remindDayBefore(openReminders(openRota()), 0, listOf("1", "0"))
+        rotaId = wardA
+        val list = openReminders(openRota())
+        remindDayBefore(list, 0, listOf("1", "0"))
+        switchOf(list, 0).performClick()
+        idleUntil("Ann's reminder removed") { reminders() == listOf("0", "0") }
+        val stored = JSONArray(app.getSharedPreferences("simpleRotaApp", Context.MODE_PRIVATE).getString("list", "[]"))
+        val kept = (0 until stored.length()).map { stored.getJSONObject(it).getString("workerId") + ":" + stored.getJSONObject(it).getString("alarmTitle") }
+        assertTrue(kept.isNotEmpty())
+        assertEquals(setOf("11:Cid"), kept.toSet())
+    }
 }

@@ -14,9 +14,11 @@ import java.util.Calendar
  */
 class GetRotasListener(internal val activity: WeeklyCalenderActivity) : WeeklyCalenderActivity.OnGetRotas {
     override fun getRotas(rotas: ArrayList<RotaFile>, wps: Int, numberOfDays: Int) {
-        // The shared static lists are cleared before being replaced with the view model's lists.
+        // The shared static lists are cleared before being replaced with the view model's lists,
+        // and the alarm list before this set of alarms is added.
         WeeklyCalenderActivity.workerlistDatesArray.clear()
         WeeklyCalenderActivity.weeklyRotaData.clear()
+        Singleton.managerInstance.alramModels.clear()
         activity.RotaName = Singleton.managerInstance.rotaName!!
         activity.shiftHours = wps
         activity.numberOfDay = numberOfDays
@@ -46,7 +48,6 @@ class GetRotasListener(internal val activity: WeeklyCalenderActivity) : WeeklyCa
             event.color = Color.parseColor(color)
             alramModel.dateTime = rota.rotaDate
             alramModel.name = rota.rotaUser
-            // alramModels is never cleared here, so each call appends another full set.
             Singleton.managerInstance.alramModels.add(alramModel)
             events.add(event)
         }

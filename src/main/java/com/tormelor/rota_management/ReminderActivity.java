@@ -201,11 +201,6 @@ public class ReminderActivity extends AppCompatActivity implements OnsetReminder
             CustomAlarmModel model = Singleton.Companion.getManagerInstance().getTempAlaramList().get(0);
             Intent intent = new Intent(getApplicationContext(), MyBroadcastReceiverA.class);
             intent.setAction("ACTION_ALARM_RECEIVER");
-            boolean alarmRunning = (PendingIntent.getBroadcast(this, Integer.parseInt(workerId), intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null);
-            if (alarmRunning) {
-                //already running
-                return;
-            }
             long triggerTimeMillis = model.getAlarmTimeInMilliSeconds();
             long triggerTime = triggerTimeMillis + 1000;
             intent.setAction("ACTION_ALARM_RECEIVER");
@@ -299,26 +294,21 @@ public class ReminderActivity extends AppCompatActivity implements OnsetReminder
             }.getType());
             boolean flag = false;
             for (CustomAlarmModel alarmModel1 : alarmModelList) {
-                if (alarmModel1.getWorkerId().contains(workerId)) {
-                    String reminder = "," + workerId, reminder1 = "," + model.getName(),
-                            reminder2 = workerId + ",", reminder3 = model.getName() + ",";
-                    if (alarmModel1.getWorkerId().contains(reminder2)) {
-                        String newStrReminder = alarmModel1.getWorkerId().replace(reminder2, "");
-                        String newStrAlramTitle = alarmModel1.getAlarmTitle().replace(reminder3, "");
-                        alarmModel1.setAlarmTitle(newStrAlramTitle);
-                        alarmModel1.setWorkerId(newStrReminder);
+                // Ids and titles are comma-joined; with a comma at each end only whole entries match
+                String ids = "," + alarmModel1.getWorkerId() + ",", titles = "," + alarmModel1.getAlarmTitle() + ",";
+                if (ids.contains("," + workerId + ",")) {
+                    String reminder = "," + workerId + ",", reminder1 = "," + model.getName() + ",";
+                    if (!ids.equals(reminder)) {
+                        String newStrReminder = ids.replace(reminder, ",");
+                        String newStrAlramTitle = titles.replace(reminder1, ",");
+                        alarmModel1.setAlarmTitle(newStrAlramTitle.substring(1, newStrAlramTitle.length() - 1));
+                        alarmModel1.setWorkerId(newStrReminder.substring(1, newStrReminder.length() - 1));
                         Singleton.Companion.getManagerInstance().getTempAlaramList().add(alarmModel1);
-                        flag = true;
-                    } else if (alarmModel1.getWorkerId().contains(reminder)) {
-                        String newStrReminder = alarmModel1.getWorkerId().replace(reminder, "");
-                        String newStrAlramTitle = alarmModel1.getAlarmTitle().replace(reminder1, "");
-                        alarmModel1.setAlarmTitle(newStrAlramTitle);
-                        alarmModel1.setWorkerId(newStrReminder);
-                        Singleton.Companion.getManagerInstance().getTempAlaramList().add(alarmModel1);
-                        flag = true;
-                    } else if (alarmModel1.getWorkerId().contains(workerId)) {
-                        flag = true;
                     }
+                    flag = true;
+                } else {
+                    // other workers' reminders stay stored
+                    Singleton.Companion.getManagerInstance().getTempAlaramList().add(alarmModel1);
                 }
             }
             if (flag) {

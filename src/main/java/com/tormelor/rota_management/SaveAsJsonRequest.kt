@@ -21,15 +21,15 @@ class SaveAsJsonRequest(private val view: ManualRotaCalenderView,
     }
 
     /**
-     * The new error's message is the networkResponse's string form. The new error itself has no
-     * network response, so its status code is unavailable.
+     * The new error's message is the response body. The new error itself has no network response,
+     * so its status code is unavailable.
      */
     override fun parseNetworkError(volleyError: VolleyError): VolleyError {
         var volleyError = volleyError
 
         if (volleyError.networkResponse != null
             && volleyError.networkResponse.data != null) {
-            volleyError = VolleyError(volleyError.networkResponse.toString())
+            volleyError = VolleyError(String(volleyError.networkResponse.data))
         }
 
         return volleyError

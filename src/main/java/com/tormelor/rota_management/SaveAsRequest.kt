@@ -26,12 +26,11 @@ class SaveAsRequest(private val activity: WeeklyCalenderActivity,
     }
 
     /**
-     * Unlike the other requests, a server error keeps text: its message is
-     * networkResponse.toString(), not the body bytes.
+     * Unlike the other requests, a server error keeps text: its message is the response body.
      */
     override fun parseNetworkError(volleyError: VolleyError): VolleyError {
         if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
-            val error = VolleyError(volleyError.networkResponse.toString())
+            val error = VolleyError(String(volleyError.networkResponse.data))
             return error
         }
         return volleyError

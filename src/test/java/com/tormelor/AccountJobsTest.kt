@@ -3,6 +3,7 @@ package com.tormelor
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -190,7 +191,7 @@ class AccountJobsTest : AppTest() {
         fun confirm(password: String) {
             click(settings, R.id.deleteAccount)
             val dialog = latestAlert()
-            editTextIn(dialog.window!!.decorView)!!.setText(password)
+            editTextIn(dialog.window!!.decorView)!!.apply { assertTrue(transformationMethod is PasswordTransformationMethod) }.setText(password)
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             idleUntil { true }
         }

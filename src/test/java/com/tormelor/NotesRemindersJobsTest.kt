@@ -171,11 +171,12 @@ class NotesRemindersJobsTest : AppTest() {
             .put("shifts", 8).put("wps", 1).put("user_id", user).put("isFullEdit", false).put("editRota_id", 0).put("isEndTime", 0)).getInt("rota_id")
         insert("Ward B", (3..10).map { "W$it" }, firstDay)
         val wardA = rotaId
-        rotaId = insert("Ward C", listOf("Cid", "Dee"), firstDay.plusDays(20)) // Cid's worker id is 11
+        rotaId = insert("Ward C", listOf("Cid", "Dee"), firstDay.minusDays(1)) // Cid's worker id is 11; his shifts come first
         remindDayBefore(openReminders(openRota()), 0, listOf("1", "0"))
         rotaId = wardA
         val list = openReminders(openRota())
         remindDayBefore(list, 0, listOf("1", "0"))
+        assertTrue(alarms.scheduledAlarms.any { "Ann" in shadowOf(it.operation).savedIntent.getStringExtra("name")!!.split(",") })
         switchOf(list, 0).performClick()
         idleUntil("Ann's reminder removed") { reminders() == listOf("0", "0") }
         val stored = JSONArray(app.getSharedPreferences("simpleRotaApp", Context.MODE_PRIVATE).getString("list", "[]"))

@@ -197,8 +197,15 @@ public class ReminderActivity extends AppCompatActivity implements OnsetReminder
         sharedPreferences.edit().putString("list", allRemindersAfterAdd).apply();
 
 
-        if (Singleton.Companion.getManagerInstance().getTempAlaramList().size() > 0) {
-            CustomAlarmModel model = Singleton.Companion.getManagerInstance().getTempAlaramList().get(0);
+        // the first stored reminder of this worker; the list also holds other workers' and rotas' reminders
+        CustomAlarmModel model = null;
+        for (CustomAlarmModel stored : Singleton.Companion.getManagerInstance().getTempAlaramList()) {
+            if (("," + stored.getWorkerId() + ",").contains("," + workerId + ",")) {
+                model = stored;
+                break;
+            }
+        }
+        if (model != null) {
             Intent intent = new Intent(getApplicationContext(), MyBroadcastReceiverA.class);
             intent.setAction("ACTION_ALARM_RECEIVER");
             long triggerTimeMillis = model.getAlarmTimeInMilliSeconds();

@@ -98,15 +98,16 @@ class RotaViewJobsTest : AppTest() {
     private fun texts(v: View): List<String> =
             if (v is TextView) listOf(v.text.toString()) else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
 
-    /** The visible texts of a month grid cell for [date] (day number, then the slots). */
-    private fun cell(activity: Activity, date: LocalDate): List<String> {
+    /** The visible texts of a month grid cell for [date] (day number, then the slots); drawn into the
+     *  cell view of [after] when given, as the grid recycles its cells. */
+    private fun cell(activity: Activity, date: LocalDate, after: LocalDate? = null): List<String> {
         val grid = activity.findViewById<GridView>(R.id.caldroid_dates_grid)
         val adapter = grid.adapter
-        val pos = (0 until adapter.count).first {
+        fun pos(date: LocalDate) = (0 until adapter.count).first {
             val d = adapter.getItem(it) as hirondelle.date4j.DateTime
             d.year == date.year && d.month == date.monthValue && d.day == date.dayOfMonth
         }
-        val v = adapter.getView(pos, null, grid)
+        val v = adapter.getView(pos(date), after?.let { adapter.getView(pos(it), null, grid) }, grid)
         return listOf(R.id.shift1, R.id.shift2, R.id.shift3).map { v.findViewById<TextView>(it) }
                 .filter { it.visibility == View.VISIBLE }.map { it.text.toString().trim() }
     }
@@ -190,6 +191,7 @@ class RotaViewJobsTest : AppTest() {
         val manual = openFromHome("Kitchen") as ManualRotaCalenderView
         idleUntil("the manual grid") { manual.findViewById<GridView>(R.id.caldroid_dates_grid)?.adapter != null && ManualRotaCalenderView.mArrayManualRotaUser.isNotEmpty() }
         assertEquals(listOf("Ann", "Ben"), cell(manual, first))
+        assertEquals(listOf("", ""), cell(manual, first.plusDays(1), after = first))
         manual.findViewById<View>(R.id.caldroid_right_arrow).performClick()
         assertEquals("${monthName(next)} ${next.year}", monthTitle(manual))
         assertEquals("Ben", cell(manual, next)[0])

@@ -66,9 +66,9 @@ class CaldroidSampleCustomAdapter : CaldroidGridAdapter {
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val `inflater`: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        // convertView is reused when the grid passes one back. Every property changed below may
-        // still hold the value from the cell it last showed. Inflating with a null parent means
-        // the root layout_* attributes of custom_cell are not applied.
+        // convertView is reused when the grid passes one back. Every property changed below and
+        // not reset first may still hold the value from the cell it last showed. Inflating with a
+        // null parent means the root layout_* attributes of custom_cell are not applied.
         val cellView: View = convertView ?:
         inflater.inflate(R.layout.custom_cell, null)
 
@@ -81,6 +81,8 @@ class CaldroidSampleCustomAdapter : CaldroidGridAdapter {
         val shift1: TextView = cellView.findViewById<View>(R.id.shift1) as TextView
         val shift2: TextView = cellView.findViewById<View>(R.id.shift2) as TextView
         val shift3: TextView = cellView.findViewById<View>(R.id.shift3) as TextView
+        // The slots start empty, as inflated: the fill step writes only the slots that have entries.
+        for (shift in arrayOf(shift1, shift2, shift3)) { shift.text = ""; shift.background = null }
 
         val firstDevider = cellView.findViewById<View>(R.id.firstDevider) as View
         val secondDevider = cellView.findViewById<View>(R.id.secondDevider) as View
@@ -266,9 +268,7 @@ class CaldroidSampleCustomAdapter : CaldroidGridAdapter {
                         firstDevider.visibility = View.VISIBLE
                         shift1.visibility = View.VISIBLE
 
-                        // The white background clears colour left by a recycled cell. It is only
-                        // set when there is at least one entry, so with no entries the old
-                        // background stays.
+                        // The white background is only set when there is at least one entry.
                         if (length > 0) {
                             shift1.setBackgroundColor(Color.WHITE)
                             // The colour string from AppUtility.getColor must be one
@@ -326,8 +326,8 @@ class CaldroidSampleCustomAdapter : CaldroidGridAdapter {
                                 shift2.text = manualRotaFiles[0].rotaUser
                             }
                         } else {
-                            // Reached with no entries or with more than two. Either way only the
-                            // text is cleared and the backgrounds keep their previous colours.
+                            // Reached with no entries or with more than two. Either way the
+                            // slots stay empty.
                             shift1.text = ""
                             shift2.text = ""
                         }
@@ -418,8 +418,7 @@ class CaldroidSampleCustomAdapter : CaldroidGridAdapter {
                                 }
                             }
                             else -> {
-                                // Only the text is cleared. The backgrounds keep whatever colour
-                                // the recycled cell had.
+                                // The slots stay empty.
                                 shift1.text = ""
                                 shift2.text = ""
                                 shift3.text = ""
@@ -1067,8 +1066,7 @@ class CaldroidSampleCustomAdapter : CaldroidGridAdapter {
                     if (wps == 1) {
                         shift1.visibility = View.VISIBLE
                         if (length > 0) {
-                            // With no entries, shift1 keeps the text and background of whatever
-                            // cell this view last showed.
+                            // With no entries, shift1 stays empty.
                             shift1.setBackgroundColor(Color.parseColor(AppUtility.getColor(rotaFiles[0].rotaColor)))
                             shift1.text = rotaFiles[0].rotaUser
                         }
@@ -1090,7 +1088,7 @@ class CaldroidSampleCustomAdapter : CaldroidGridAdapter {
                         shift2.visibility = View.VISIBLE
 
                         // Exactly two entries fill both slots. One entry fills shift1 only, and
-                        // any other count leaves both as they were.
+                        // any other count leaves both empty.
                         if (length == 2) {
 
                             shift2.setBackgroundColor(Color.parseColor(AppUtility.getColor(rotaFiles[1].rotaColor)))
@@ -1121,8 +1119,7 @@ class CaldroidSampleCustomAdapter : CaldroidGridAdapter {
                         shift2.visibility = View.VISIBLE
                         shift3.visibility = View.VISIBLE
 
-                        // Lengths above 3 fill nothing, so all three slots keep their previous
-                        // text and colour.
+                        // Lengths above 3 fill nothing, so all three slots stay empty.
                         if (length == 3) {
 
                             shift2.setBackgroundColor(Color.parseColor(AppUtility.getColor(rotaFiles[1].rotaColor)))

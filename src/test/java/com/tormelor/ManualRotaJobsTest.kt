@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -293,5 +294,93 @@ class ManualRotaJobsTest : AppTest() {
         assertEquals("Bring keys", rotas.getJSONObject(0).getJSONArray("rota_notes").getJSONObject(0).getString("note_text"))
         assertEquals(listOf("Bob:2"), assignments(user, "Ward.edit"))
         assertEquals(listOf("Bob:1", "Cy:2"), assignments(user, "Ward"))
+    }
+
+    /** Opens the quick edit of each rota [names] from its calendar view, loaded. */
+    private fun quickEdits(names: List<String>, day: Calendar = today): List<Activity> {
+        val home = start(RotaActivity::class.java)
+        return names.map { name ->
+            openFromHome(home, name)
+            val view = nextActivity("calendar view of $name")
+            waitForGrid(view)
+            idleUntil("$name loaded") { slots(view, today).any { it.isNotEmpty() } }
+            view.findViewById<View>(R.id.quick_edit).performClick()
+            nextActivity("quick edit of $name").also { edit ->
+                waitForGrid(edit)
+                idleUntil("$name loaded for editing") { slots(edit, day).any { it.isNotEmpty() } }
+            }
+        }
+    }
+
+    @Test
+    fun quickEditDoneAnsweredWithoutTheAccountCanBeTappedAgain() {
+        val user = signIn("Ann")
+        val d = SimpleDateFormat("yyyy-MM-dd").format(today.time)
+        seed(user, "Ward", 5, 12, listOf("Bob"), mapOf("Bob" to "1"), d)
+        seed(user, "Mine", 6, 8, listOf("Ann"), mapOf("Ann" to "1"), d)
+        val edits = quickEdits(listOf("Ward", "Mine"))
+        backend("Delete_User", JSONObject().put("user_id", user))
+        for (edit in edits) {
+            edit.findViewById<View>(R.id.done_button).performClick()
+            idleUntil("progress closed on ${edit.javaClass.simpleName}") { !ShadowDialog.getLatestDialog().isShowing }
+            edit.findViewById<View>(R.id.done_button).performClick()
+            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+            idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        }
+    }
+
+    @Test
+    fun quickEditThatCannotLoadItsRotaSaysSoAndCloses() {
+        val user = signIn("Ann")
+        val d = SimpleDateFormat("yyyy-MM-dd").format(today.time)
+        seed(user, "Ward", 5, 12, listOf("Bob"), mapOf("Bob" to "1"), d)
+        seed(user, "Mine", 6, 8, listOf("Ann"), mapOf("Ann" to "1"), d)
+        val home = start(RotaActivity::class.java)
+        val views = listOf("Ward", "Mine").map { name ->
+            openFromHome(home, name)
+            nextActivity("calendar view of $name").also { waitForGrid(it); idleUntil("$name loaded") { slots(it, today).any { s -> s.isNotEmpty() } } }
+        }
+        server.stop()
+        for (view in views) {
+            ShadowToast.reset()
+            view.findViewById<View>(R.id.quick_edit).performClick()
+            val edit = nextActivity("quick edit")
+            idleUntil("${edit.javaClass.simpleName} closed") { edit.isFinishing }
+            assertTrue(lastToast()!!.contains("NoConnectionError"))
+        }
+    }
+
+    @Test
+    fun quickEditClearingOneDayOfLongerAssignmentsKeepsTheirOtherDays() {
+        val user = signIn("Ann")
+        val (d0, d1, d2) = (0..2).map { i -> SimpleDateFormat("yyyy-MM-dd").format((today.clone() as Calendar).apply { add(Calendar.DATE, i) }.time) }
+        fun seedRanges(name: String, type: Int, hours: Int, workers: List<String>, ranges: List<List<String>>) {
+            val ws = JSONArray()
+            workers.forEach { ws.put(JSONObject().put("name", it).put("color", "ff26ce89")) }
+            val r = backend("Rota_Insert", JSONObject().put("type", type).put("rota_name", name).put("start_date", d0)
+                .put("end_date", d2).put("start_time", "06:00 AM").put("workers", ws).put("shifts", hours).put("wps", 1)
+                .put("user_id", user).put("isFullEdit", false).put("editRota_id", 0).put("isEndTime", 0))
+            val ids = r.getJSONArray("workers_details").let { w -> (0 until w.length()).associate { w.getJSONObject(it).getString("worker_name") to w.getJSONObject(it).getInt("worker_id") } }
+            backend("Manual_Rota_Worker", JSONObject().put("rota_id", r.getInt("rota_id")).put("away_dates", JSONArray()).put("must_dates",
+                JSONArray(ranges.map { (w, shift, from, to) -> JSONObject().put("worker_id", ids[w]).put("from_date", from).put("to_date", to).put("day_shift", shift) })))
+        }
+        seedRanges("Ward", 5, 12, listOf("Bob", "Cy"), listOf(listOf("Bob", "1", d0, d2), listOf("Cy", "2", d1, d2)))
+        seedRanges("Mine", 6, 8, listOf("Ann"), listOf(listOf("Ann", "1", d0, d2), listOf("Ann", "3", d1, d2)))
+        val day1 = (today.clone() as Calendar).apply { add(Calendar.DATE, 1) }
+        for (name in listOf("Ward", "Mine")) {
+            val edit = quickEdits(listOf(name), day1).single()
+            tapDay(edit, day1)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.clearEntry).performClick()
+            edit.findViewById<View>(R.id.done_button).performClick()
+            nextActivity("edited view")
+        }
+        val rotas = backend("Rota_List", JSONObject().put("user_id", user)).getJSONArray("rotas")
+        fun stored(name: String) = (0 until rotas.length()).map { rotas.getJSONObject(it) }.single { it.getString("rota_name") == name }
+            .getJSONArray("workers").let { ws -> (0 until ws.length()).map { ws.getJSONObject(it) } }.flatMap { w ->
+                val must = w.getJSONArray("must_dates")
+                (0 until must.length()).map { must.getJSONObject(it) }.map { "${w.getString("worker_name")}:${it.getString("day_shift")}:${it.getString("from_date")}..${it.getString("to_date")}" }
+            }.sorted()
+        assertEquals(listOf("Bob:1:$d0..$d0", "Bob:1:$d2..$d2", "Cy:2:$d2..$d2"), stored("Ward.edit"))
+        assertEquals(listOf("Ann:1:$d0..$d0", "Ann:1:$d2..$d2", "Ann:3:$d2..$d2"), stored("Mine.edit"))
     }
 }

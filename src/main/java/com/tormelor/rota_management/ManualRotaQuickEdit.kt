@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -761,6 +762,9 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
                                         }
                                     }
 
+                                } else {
+                                    AppUtility.dismissProgress()
+                                    isNextClicked=false
                                 }
 
                         },
@@ -960,6 +964,7 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
 
     private fun awayMustInsert(rota_id:Int)
     {
+        must_dates = JSONArray()
 
         var mustNotEmpty: Boolean? = !Singleton.managerInstance.jsonWorkerAutoMustModel.isEmpty()
 
@@ -1049,7 +1054,7 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
     var Saturday=ArrayList<String>()
 
     private val away_dates = JSONArray()
-    private val must_dates = JSONArray()
+    private var must_dates = JSONArray()
     var type = 1
 
     internal var backgroud_colors=intArrayOf(R.color.dark_blue,R.color.shining_green,R.color.yellow,R.color.orange,R.color.pink,R.color.golden,R.color.blue_shade_2,R.color.dark_pink,R.color.blue,R.color.brown,R.color.colorPrimary,R.color.dark_green,R.color.peach,R.color.red,R.color.dark_blue)
@@ -1084,7 +1089,10 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
                         Response.Listener<JSONObject> { response ->
                             rotaLogic(response.getJSONObject("rotas"))
                         },
-                        Response.ErrorListener { }) {}
+                        Response.ErrorListener { error ->
+                            Toast.makeText(this@ManualRotaQuickEdit, error.toString(), Toast.LENGTH_SHORT).show()
+                            finish()
+                        }) {}
 
             AppController.managerInstance.addToRequestQueue(jsonObjectRequest)
 
@@ -1193,9 +1201,17 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
         for (i in Singleton.managerInstance.jsonWorkerAutoMustModel.size-1 downTo  0)
         {
             val mustDateObject = Singleton.managerInstance.jsonWorkerAutoMustModel.get(i)
-            val isSame = isSamedate(currentDate, mustDateObject.getStartDate())
+            val isSame = !currentDate.before(mustDateObject.getStartDate()) && !currentDate.after(mustDateObject.getEndDate())
            if(isSame)
-            { Singleton.managerInstance.jsonWorkerAutoMustModel.removeAt(i)  }
+            { Singleton.managerInstance.jsonWorkerAutoMustModel.removeAt(i)
+                // a range over more days keeps its days before and after this one
+                val day = Calendar.getInstance()
+                day.time = currentDate
+                day.add(Calendar.DATE, -1)
+                if (!day.time.before(mustDateObject.getStartDate())) Singleton.managerInstance.jsonWorkerAutoMustModel.add(JsonMustAutoRotaModel(mustDateObject.getName(), mustDateObject.getStartDate(), day.time, mustDateObject.getShiftType(), mustDateObject.getWorkerColor()))
+                day.add(Calendar.DATE, 2)
+                if (!day.time.after(mustDateObject.getEndDate())) Singleton.managerInstance.jsonWorkerAutoMustModel.add(JsonMustAutoRotaModel(mustDateObject.getName(), day.time, mustDateObject.getEndDate(), mustDateObject.getShiftType(), mustDateObject.getWorkerColor()))
+            }
         }
         for (i in mArrayManualRotaUser.size-1 downTo 0)
         {

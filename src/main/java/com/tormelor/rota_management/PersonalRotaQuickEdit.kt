@@ -12,6 +12,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
@@ -91,7 +92,7 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
     var selectedShiftType: Int? = 0
     var mySavedRota = RotaModel()
 
-    private val must_dates = JSONArray()
+    private var must_dates = JSONArray()
     private val away_dates: JSONArray = JSONArray()
     internal var backgroud_colors = intArrayOf(R.color.dark_blue, R.color.shining_green, R.color.yellow, R.color.orange, R.color.pink, R.color.golden, R.color.blue_shade_2, R.color.dark_pink, R.color.blue, R.color.brown, R.color.colorPrimary, R.color.dark_green, R.color.peach, R.color.red, R.color.dark_blue)
     private val Insert_Rota_Api = "https://203.0.113.10/web_service_live/Rota_Insert"
@@ -214,7 +215,10 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
 
                         rotaLogic(response.getJSONObject("rotas"))
 
-                    }, Response.ErrorListener { }) {}
+                    }, Response.ErrorListener { error ->
+                        Toast.makeText(this@PersonalRotaQuickEdit, error.toString(), Toast.LENGTH_SHORT).show()
+                        finish()
+                    }) {}
 
 
             AppController.managerInstance.addToRequestQueue(jsonObjectRequest)
@@ -678,6 +682,9 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
                             }
                         }
 
+                    } else {
+                        AppUtility.dismissProgress()
+                        isNextClicked = false
                     }
                 }, Response.ErrorListener { error ->
             isNextClicked = false
@@ -843,6 +850,7 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
 
 
     private fun awayMustInsert(rotaID: String) {
+        must_dates = JSONArray()
         val temp = Singleton.managerInstance.jsonWorkerAutoMustModel
         if (!temp.isEmpty()) {
             for (i in temp) {
@@ -978,9 +986,15 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
 
         for (i in Singleton.managerInstance.jsonWorkerAutoMustModel.size - 1 downTo 0) {
             val model = Singleton.managerInstance.jsonWorkerAutoMustModel.get(i)
-            if (isSamedate(currentDate, model.startDate)) {
+            if (!currentDate.before(model.startDate) && !currentDate.after(model.endDate)) {
                 Singleton.managerInstance.jsonWorkerAutoMustModel.removeAt(i)
-
+                // a range over more days keeps its days before and after this one
+                val day = Calendar.getInstance()
+                day.time = currentDate
+                day.add(Calendar.DATE, -1)
+                if (!day.time.before(model.startDate)) Singleton.managerInstance.jsonWorkerAutoMustModel.add(JsonMustAutoRotaModel(model.name, model.startDate, day.time, model.shiftType, model.workerColor))
+                day.add(Calendar.DATE, 2)
+                if (!day.time.after(model.endDate)) Singleton.managerInstance.jsonWorkerAutoMustModel.add(JsonMustAutoRotaModel(model.name, day.time, model.endDate, model.shiftType, model.workerColor))
             }
         }
 

@@ -27,6 +27,7 @@ import com.tormelor.util.Singleton
 import com.tormelor.util.UserSession
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -159,6 +160,21 @@ class ShareJobsTest : AppTest() {
     }
 
     @Test
+    fun statisticsExportDoesNotRepeatTheDayBeforesWorkers() {
+        // 6-hour shifts from 09:00: three start on Monday, four on Tuesday (more than the three names a day the export sends)
+        val weekly = openFromHome(WeeklyCalenderActivity::class.java, seedRota(signIn(), shifts = 6, end = "2025-01-07").getInt("rota_id"))
+        settle()
+        menu(weekly, R.id.rota_statistics)
+        val stats = nextActivity("statistics")
+        settle()
+        stats.findViewById<View>(R.id.export_to_xl).performClick()
+        idleUntil("export written") { exports().isNotEmpty() }
+        val rows = exports().single().readLines()
+        assertTrue(rows.toString(), rows.contains("2025-01-06,Ann,Bob,Ann"))
+        assertEquals(emptyList<String>(), rows.filter { it.startsWith("2025-01-07,Ann,Bob,Ann") })
+    }
+
+    @Test
     fun exportRefusesRotaOfMoreThan53Weeks() {
         val view = openFromHome(WeeklyCalenderActivity::class.java, seedRota(signIn(), end = "2026-01-31").getInt("rota_id"))
         idleUntil("rota shown") { view.weekViewModel.getRotas().isNotEmpty() }
@@ -273,7 +289,10 @@ class ShareJobsTest : AppTest() {
         settle()
         val send = onlyStarted().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        assertEquals(image.absolutePath, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path)
+        val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", stream.scheme)
+        assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertArrayEquals(image.readBytes(), app.contentResolver.openInputStream(stream)!!.use { it.readBytes() })
 
         menu(view, R.id.print_image)
         idleUntil("printed") { RecordingPrintManager.printed.isNotEmpty() }

@@ -24,6 +24,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 import androidx.print.PrintHelper
 import com.android.volley.Request
 import com.android.volley.Response
@@ -509,7 +510,8 @@ class FullMonthCalendar : AppCompatActivity() {
             sharingIntent.type = "image/*"
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "")
             sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharing_text))
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(path)))
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "$packageName.fileprovider", File(path)))
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_title)))
         }
     }

@@ -15,6 +15,7 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.databinding.DataBindingUtil
 import androidx.print.PrintHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -516,6 +517,7 @@ class ActivityStatistics : AppCompatActivity() {
                     }
 
                     var value = arrayListSameDate.size
+                    workerlist = JSONArray()
 
                     var data = JSONObject()
                     if (value == 1) {
@@ -597,6 +599,7 @@ class ActivityStatistics : AppCompatActivity() {
                     }
 
                     var value = arrayListSameDate.size
+                    workerlist = JSONArray()
 
                     var data = JSONObject()
                     if (value == 1) {
@@ -678,6 +681,7 @@ class ActivityStatistics : AppCompatActivity() {
                     }
 
                     var value = arrayListSameDate.size
+                    workerlist = JSONArray()
 
                     var data = JSONObject()
                     if (value == 1) {
@@ -765,6 +769,7 @@ class ActivityStatistics : AppCompatActivity() {
                     }
 
                     var value = arrayListSameDate.size
+                    workerlist = JSONArray()
 
                     var data = JSONObject()
                     if (value == 1) {
@@ -841,13 +846,14 @@ class ActivityStatistics : AppCompatActivity() {
 
 
     private fun shareScreenshot(result: String) {
-        val uri = Uri.fromFile(File(result))
+        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(result))
         val intent = Intent()
         intent.action = Intent.ACTION_SEND
         intent.type = "image/*"
         intent.putExtra(Intent.EXTRA_SUBJECT, "")
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharing_text))
         intent.putExtra(Intent.EXTRA_STREAM, uri)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(Intent.createChooser(intent, getString(R.string.share_title)))
     }
 

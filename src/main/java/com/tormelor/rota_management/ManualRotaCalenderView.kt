@@ -34,6 +34,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.print.PrintHelper
 
 import com.android.volley.DefaultRetryPolicy
@@ -1537,13 +1538,14 @@ class ManualRotaCalenderView : AppCompatActivity() {
     private fun shareScreenshot(filePath: String) {
         val file_path = filePath
         val f = File(file_path)
-        val bmpUri = Uri.fromFile(f)
+        val bmpUri = FileProvider.getUriForFile(this, "$packageName.fileprovider", f)
         val share = Intent()
         share.action = Intent.ACTION_SEND
         share.type = "image/*"
         share.putExtra(Intent.EXTRA_SUBJECT, "")
         share.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharing_text))
         share.putExtra(Intent.EXTRA_STREAM, bmpUri)
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(Intent.createChooser(share, getString(R.string.share_title)))
     }
 

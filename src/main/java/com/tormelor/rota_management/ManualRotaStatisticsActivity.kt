@@ -15,6 +15,7 @@ import android.util.Log
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.databinding.DataBindingUtil
 import androidx.print.PrintHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -393,6 +394,7 @@ class ManualRotaStatisticsActivity  : AppCompatActivity() {
                     }
 
                     val size = rotaFileArrayList.size
+                    userArray = JSONArray()
                     val date1 = JSONObject()
                     if (size == 1) {
                         val user1 = rotaFileArrayList[0].rotaUser
@@ -472,6 +474,7 @@ class ManualRotaStatisticsActivity  : AppCompatActivity() {
                     }
 
                     val size = rotaFileArrayList.size
+                    userArray = JSONArray()
                     val date1 = JSONObject()
                     if (size == 1) {
                         val user1 = rotaFileArrayList[0].rotaUser
@@ -549,6 +552,7 @@ class ManualRotaStatisticsActivity  : AppCompatActivity() {
                     }
 
                     val size = rotaFileArrayList.size
+                    userArray = JSONArray()
                     val date1 = JSONObject()
                     if (size == 1) {
                         val user1 = rotaFileArrayList[0].rotaUser
@@ -637,6 +641,7 @@ class ManualRotaStatisticsActivity  : AppCompatActivity() {
                     }
 
                     val size = rotaFileArrayList.size
+                    userArray = JSONArray()
                     val date1 = JSONObject()
                     if (size == 1) {
                         val user1 = rotaFileArrayList[0].rotaUser
@@ -764,13 +769,14 @@ class ManualRotaStatisticsActivity  : AppCompatActivity() {
     }
 
     private fun shareScreenshot(imageFile: String) {
-        val imageUri = Uri.fromFile(File(imageFile))
+        val imageUri = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(imageFile))
         val shareIntent = Intent()
         shareIntent.action = Intent.ACTION_SEND
         shareIntent.type = "image/*"
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "")
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharing_text))
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_title)))
     }
     inner class SaveImage(context: Context, bmp: Bitmap) : AsyncTask<Void, String, String>() {

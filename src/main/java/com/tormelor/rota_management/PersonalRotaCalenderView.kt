@@ -32,6 +32,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.print.PrintHelper
 
 import com.android.volley.DefaultRetryPolicy
@@ -1262,13 +1263,14 @@ class PersonalRotaCalenderView : AppCompatActivity() {
     }
 
     private fun shareScreenshot(path: String) {
-        val uri = Uri.fromFile(File(path))
+        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(path))
         val shareIntent = Intent()
         shareIntent.action = Intent.ACTION_SEND
         shareIntent.type = "image/*"
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "")
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharing_text))
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_title)))
     }
 

@@ -27,6 +27,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProviders
 import androidx.print.PrintHelper
@@ -813,13 +814,14 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
 
     private fun shareScreenshot(path: String?) {
 
-        val uri = Uri.fromFile(File(path))
+        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(path))
         val sharingIntent = Intent()
         sharingIntent.action = Intent.ACTION_SEND
         sharingIntent.type = "image/*"
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "")
         sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharing_text))
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri)
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_title)))
     }
 

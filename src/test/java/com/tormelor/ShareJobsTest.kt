@@ -175,6 +175,17 @@ class ShareJobsTest : AppTest() {
     }
 
     @Test
+    fun manualExportWithoutTheServerClosesItsProgress() {
+        val manual = openFromHome(ManualRotaCalenderView::class.java, seedDayRota(signIn(), 5), 1)
+        settle()
+        server.stop()
+        menu(manual, R.id.export_to_xl)
+        fun progress() = ShadowDialog.getShownDialogs().filterIsInstance<android.app.ProgressDialog>()
+        idleUntil("progress shown") { progress().isNotEmpty() }
+        idleUntil("progress closed") { progress().none { it.isShowing } }
+    }
+
+    @Test
     fun exportRefusesRotaOfMoreThan53Weeks() {
         val view = openFromHome(WeeklyCalenderActivity::class.java, seedRota(signIn(), end = "2026-01-31").getInt("rota_id"))
         idleUntil("rota shown") { view.weekViewModel.getRotas().isNotEmpty() }

@@ -177,6 +177,21 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
+    fun archivingTwoRowsBeforeEitherAnswerRemovesThoseTwo() {
+        signIn()
+        rota("Alpha", "2026-02-01")
+        rota("Beta", "2026-01-01")
+        rota("Gamma", "2026-03-01")
+        val rv = home().findViewById<RecyclerView>(R.id.rv_my_saved_rota)
+        idleUntil("list") { names(rv) == listOf("Alpha", "Beta", "Gamma") }
+        for (name in listOf("Alpha", "Beta")) {
+            row(rv, name).findViewById<View>(R.id.archive_rota).performClick()
+            confirm()
+        }
+        idleUntil("both archived") { serverNames("Rota_List") == listOf("Gamma") && names(rv) == listOf("Gamma") }
+    }
+
+    @Test
     fun archivedRotaLeavesHomeAndIsSearchedSortedOpenedRestoredAndDeletedInTheArchive() {
         signIn()
         rota("Alpha", "2026-02-01")

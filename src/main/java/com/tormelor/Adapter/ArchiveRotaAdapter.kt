@@ -79,18 +79,18 @@ class ArchiveRotaAdapter(private var mySavedRotas: ArrayList<MySavedRota>, priva
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): Filter.FilterResults {
                 val searchText = charSequence.toString()
-                mySavedRotas = mySavedRotasOriginal
+                var filtered = mySavedRotasOriginal
                 if (searchText.isNotEmpty()) {
                     val temp_mySavedRotas = ArrayList<MySavedRota>()
-                    for (savedRota in mySavedRotas) {
+                    for (savedRota in filtered) {
                         if (savedRota.rota_name!!.lowercase().contains(searchText.lowercase())||savedRota.rota_name!!.contains(charSequence)) {//search according to rotas names
                             temp_mySavedRotas.add(savedRota)
                         }}
-                    mySavedRotas = temp_mySavedRotas
+                    filtered = temp_mySavedRotas
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = mySavedRotas
+                filterResults.values = filtered
                 return filterResults
             }
 

@@ -92,10 +92,10 @@ class MySavedRotaAdapter(mySavedRotas: ArrayList<MySavedRota>, mContext: RotaAct
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults? {
                 val filterString = charSequence.toString()
-                mySavedRotas = mySavedRotasOriginal
+                var filtered = mySavedRotasOriginal
                 if (filterString.length != 0) {
                     val filterList = ArrayList<MySavedRota>()
-                    for (rotas in mySavedRotas) {
+                    for (rotas in filtered) {
                         if (rotas.rota_name!!.lowercase().contains(filterString.lowercase())
                             || rotas.rota_name!!.contains(
                             charSequence
@@ -104,10 +104,10 @@ class MySavedRotaAdapter(mySavedRotas: ArrayList<MySavedRota>, mContext: RotaAct
                             filterList.add(rotas)
                         }
                     }
-                    mySavedRotas = filterList
+                    filtered = filterList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = mySavedRotas
+                filterResults.values = filtered
                 return filterResults
             }
 
@@ -209,7 +209,7 @@ class MySavedRotaAdapter(mySavedRotas: ArrayList<MySavedRota>, mContext: RotaAct
                 builder.setMessage("Are you sure you want to archive this rota ?")
                 builder.setPositiveButton("YES", object :  DialogInterface.OnClickListener  {
                     override fun onClick(p0: DialogInterface?, p1: Int) {
-                        ArchiveRota(mySavedRota.rota_id.toString(),mContext,position)
+                        ArchiveRota(mySavedRota.rota_id.toString(),mContext)
                     }
 
                 })
@@ -226,7 +226,7 @@ class MySavedRotaAdapter(mySavedRotas: ArrayList<MySavedRota>, mContext: RotaAct
 
 
 
-    fun ArchiveRota(rota_id : String, context: Context,position:Int) {
+    fun ArchiveRota(rota_id : String, context: Context) {
         val userInfo = UserSession(mContext).userDetails
         val user_id = userInfo.get("id")
         val request_Data = java.util.HashMap<String, String?>()
@@ -239,7 +239,8 @@ class MySavedRotaAdapter(mySavedRotas: ArrayList<MySavedRota>, mContext: RotaAct
             JSONObject(request_Data), object : Response.Listener<JSONObject?> {
                 override fun onResponse(response: JSONObject?) {
                     Log.d("deleteresponse", response.toString())
-                    mySavedRotasOriginal.remove(mySavedRotas.removeAt(position))
+                    mySavedRotasOriginal.removeAll { it.rota_id.toString() == rota_id }
+                    mySavedRotas.removeAll { it.rota_id.toString() == rota_id }
                     notifyDataSetChanged()
                 }
 

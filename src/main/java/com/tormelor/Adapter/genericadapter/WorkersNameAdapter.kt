@@ -92,7 +92,9 @@ class WorkersNameAdapter(private val numberOfWorkers: Int,
         // Backgrounds cycle by position; for example, row 16 gets the same one as row 2.
         val j = position % 14
         holder.mEditText.background = mContext.resources.getDrawable(backgroud_colors[j])
-        Singleton.getManagerInstance().getColorList().add(backgroud_colors[j]);
+        // One colour per row: a rebind overwrites the row's entry instead of adding another.
+        val colors = Singleton.getManagerInstance().getColorList()
+        if (position < colors.size) colors[position] = backgroud_colors[j] else colors.add(backgroud_colors[j])
 
         holder.mEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.tormelor.rota_management.RotaActivity
 import com.tormelor.rota_management.WeeklyCalenderActivity
 import com.tormelor.rota_management.WorkerAwayDays
 import com.tormelor.rota_management.WorkerMustWorkDays
+import com.tormelor.util.Singleton
 import com.tormelor.util.UserSession
 import hirondelle.date4j.DateTime
 import org.json.JSONArray
@@ -108,6 +110,28 @@ class CreateRotaJobsTest : AppTest() {
         click(a, id)
         idleUntil("request error") { lastToast()?.contains("NoConnectionError") == true }
         AppController.backendUrl = live
+    }
+
+    /** The From (0) or To (1) field of the [n]th added pair on a worker's card. */
+    private fun pair(a: Activity, name: String, n: Int, field: Int): View =
+        (row(a, R.id.rv_must_work_dates, name).findViewById<ViewGroup>(R.id.linear_layout_add_views).getChildAt(3 * n + field) as ViewGroup).getChildAt(1)
+
+    private fun addPair(a: Activity, name: String) = row(a, R.id.rv_must_work_dates, name).findViewById<View>(R.id.tv_add_more_dates).performClick()
+
+    /** The 24-hour rota of [seed] opened in the month view, then its quick edit's away screen. */
+    private fun quickEditAway(away: Pair<String, Int>, must: Pair<String, Int>): Activity {
+        val id = seed("Nights", 1, 24, 1, away, must)
+        FullMonthCalendar.mArrayRotaUser.clear()
+        val month = start(FullMonthCalendar::class.java, android.content.Intent(ctx, FullMonthCalendar::class.java)
+            .putExtra("RotaName", "Nights").putExtra("RotaId", id.toString()))
+        idleUntil("24-hour shifts") { FullMonthCalendar.mArrayRotaUser.isNotEmpty() }
+        click(month, R.id.quick_edit)
+        return nextActivity("WorkerAwayDays")
+    }
+
+    private fun rebind(a: Activity) {
+        a.findViewById<RecyclerView>(R.id.rv_must_work_dates).adapter!!.notifyDataSetChanged()
+        rows(a, R.id.rv_must_work_dates)
     }
 
     private fun select(a: Activity, id: Int, item: String) {
@@ -322,6 +346,65 @@ class CreateRotaJobsTest : AppTest() {
         assertEquals("06:00 am", rotaNamed("Nights").getString("start_time"))
     }
 
+    @Test
+    fun awayRangesAreCheckedFromTheirOwnStartAndShownOncePerRange() {
+        val away = quickEditAway("Ann" to 1, "Ann" to 3)
+        val collides = "Away work dates should not collide with Must dates"
+        // A stored start (day 1), then an end past Ann's must day 3.
+        row(away, R.id.rv_must_work_dates, "Ann").findViewById<View>(R.id.tv_worker_must_work_to_date).performClick()
+        pickDate(day(4))
+        assertEquals(collides, lastToast())
+        // An added pair's start, another card's pair added, then the first pair's end.
+        addPair(away, "Ann")
+        pair(away, "Ann", 0, 0).performClick(); pickDate(day(2))
+        addPair(away, "Ben")
+        ShadowToast.reset()
+        pair(away, "Ann", 0, 1).performClick(); pickDate(day(4))
+        assertEquals(collides, lastToast())
+        // A new start on a complete added pair is stored without the old end.
+        pair(away, "Ben", 0, 0).performClick(); pickDate(day(5))
+        pair(away, "Ben", 0, 1).performClick(); pickDate(day(6))
+        pair(away, "Ben", 0, 0).performClick(); pickDate(day(7))
+        assertEquals(null, Singleton.getManagerInstance().jsonWorkerAwayModels.single { it.name == "Ben" }.endDate)
+        // Two ranges: after a rebind the card still shows one added pair.
+        range(away, "Cat", 8, 8)
+        addPair(away, "Cat")
+        pair(away, "Cat", 0, 0).performClick(); pickDate(day(9))
+        pair(away, "Cat", 0, 1).performClick(); pickDate(day(9))
+        rebind(away)
+        assertEquals(3, row(away, R.id.rv_must_work_dates, "Cat").findViewById<ViewGroup>(R.id.linear_layout_add_views).childCount)
+    }
+
+    @Test
+    fun mustRangesKeepTheirShownDatesAndOtherRangesDays() {
+        val away = quickEditAway("Ann" to 1, "Ann" to 3)
+        click(away, R.id.b_must_work_dates)
+        val must = nextActivity("WorkerMustWorkDays")
+        fun from(name: String) = row(must, R.id.rv_must_work_dates, name).findViewById<TextView>(R.id.tv_worker_must_work_from_date)
+        // A new start that clashes with an away day leaves no stale range shown.
+        from("Ann").performClick(); pickDate(day(1))
+        assertEquals("Must work dates should not collide with Away dates", lastToast())
+        assertEquals("DD-MM-YYYY", from("Ann").text.toString())
+        // Two ranges: after a rebind the card still shows one added pair.
+        range(must, "Ben", 4, 4)
+        addPair(must, "Ben")
+        pair(must, "Ben", 0, 0).performClick(); pickDate(day(6))
+        pair(must, "Ben", 0, 1).performClick(); pickDate(day(7))
+        rebind(must)
+        assertEquals(3, row(must, R.id.rv_must_work_dates, "Ben").findViewById<ViewGroup>(R.id.linear_layout_add_views).childCount)
+        // Dismissing the start, then the end picker of Ben's first range keeps the days of his second.
+        val taken = "Another work is already set to must work on this date"
+        from("Ben").performClick(); ShadowDialog.getLatestDialog().cancel(); idleUntil { true }
+        from("Cat").performClick(); pickDate(day(6))
+        assertEquals(taken, lastToast())
+        range(must, "Ben", 4, 4)
+        row(must, R.id.rv_must_work_dates, "Ben").findViewById<View>(R.id.tv_worker_must_work_to_date).performClick()
+        ShadowDialog.getLatestDialog().cancel(); idleUntil { true }
+        ShadowToast.reset()
+        from("Cat").performClick(); pickDate(day(7))
+        assertEquals(taken, lastToast())
+    }
+
     // ---- J17
 
     @Test
@@ -332,11 +415,13 @@ class CreateRotaJobsTest : AppTest() {
         menu(week, R.id.rota_full_edit)
         val nameScreen = nextActivity("EnterRotaNameActivity")
         assertEquals("Ward A", nameScreen.findViewById<EditText>(R.id.et_enter_rota_name).text.toString())
+        Singleton.getManagerInstance().colorList.clear()
         click(nameScreen, R.id.b_enter_rota_name)
         val count = nextActivity("NumberOfWorkersActivity")
         assertEquals("3", count.findViewById<EditText>(R.id.et_enter_number_of_workers).text.toString())
         type(count, R.id.et_enter_number_of_workers, "4")
         rows(count, R.id.rv_name_of_workers)[3].findViewById<EditText>(R.id.et_worker_name).setText("Dan")
+        assertEquals(4, Singleton.getManagerInstance().colorList.size)
         click(count, R.id.b_enter_number_of_workers)
         val dates = nextActivity("RotaStartDateActivity")
         click(dates, R.id.b_enter_rota_start_date)

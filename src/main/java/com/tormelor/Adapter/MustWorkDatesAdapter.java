@@ -122,6 +122,7 @@ public class MustWorkDatesAdapter extends RecyclerView.Adapter<MustWorkDatesAdap
         // parsed back with dd-MM-yyyy.
         SimpleDateFormat formatYear = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
+        holder.linearLayout_ad_views.removeAllViews();
         for (int s = 0; s < jsonWorkerMustModels.size() ; s++) {
             final JsonWorkerMustModel jsonObjectWorkesMust = (JsonWorkerMustModel) jsonWorkerMustModels.get(s);
             if (jsonObjectWorkesMust.getName().equalsIgnoreCase(name)) {
@@ -183,8 +184,9 @@ public class MustWorkDatesAdapter extends RecyclerView.Adapter<MustWorkDatesAdap
                     Singleton.Companion.getManagerInstance().removeDateMustWorkerJsonOnly(name, AppUtility.Companion.getDateFromAdapter(startDate));
                 }
 
-                // A new start invalidates the old end, so the end field goes back to the
-                // placeholder and must be picked again.
+                // A new start invalidates the old range, so both fields go back to the
+                // placeholder; the start is shown again once it is accepted.
+                holder.must_work_start_date.setText("DD-MM-YYYY");
                 holder.must_work_end_date.setText("DD-MM-YYYY");
 
                 myCalendar.set(Calendar.YEAR, year);
@@ -237,8 +239,8 @@ public class MustWorkDatesAdapter extends RecyclerView.Adapter<MustWorkDatesAdap
                 }
             }, mYear, mMonth, mDay);
             // Cancelling the start picker clears this card's range in the manager and resets both
-            // fields. It then drops every MustWorkModel carrying this worker's name, including
-            // days set from extra rows.
+            // fields. Only the MustWorkModel days of that range are dropped; days set from extra
+            // rows stay.
             mDatePickerDialog.setOnCancelListener(dialog -> {
 
 
@@ -264,7 +266,9 @@ public class MustWorkDatesAdapter extends RecyclerView.Adapter<MustWorkDatesAdap
                     Iterator<MustWorkModel> iter = Singleton.Companion.getManagerInstance().getMustWorkModels().iterator();
                     while (iter.hasNext()) {
                         MustWorkModel p = iter.next();
-                        if (p.getName().equals(holder.mWorkerName.getText().toString())) {
+                        Date day = CalendarHelper.convertDateTimeToDate(p.getDateTime());
+                        if (p.getName().equals(holder.mWorkerName.getText().toString()) && !TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)
+                                && !day.before(AppUtility.Companion.getDateFromAdapter(startDate)) && !day.after(AppUtility.Companion.getDateFromAdapter(endDate))) {
                             iter.remove();
                         }
                     }
@@ -356,8 +360,8 @@ public class MustWorkDatesAdapter extends RecyclerView.Adapter<MustWorkDatesAdap
                 }
             }, mYear, mMonth, mDay);
 
-            // Cancelling the end picker removes the stored range and resets only the end field.
-            // The start field keeps its text, but all of this worker's day entries are dropped.
+            // Cancelling the end picker removes the stored range and its day entries, and resets
+            // only the end field. The start field keeps its text.
             mDatePickerDialog.setOnCancelListener(dialog -> {
                 String startDate="";
                 String endDate="";
@@ -382,7 +386,9 @@ public class MustWorkDatesAdapter extends RecyclerView.Adapter<MustWorkDatesAdap
                     Iterator<MustWorkModel> iter = Singleton.Companion.getManagerInstance().getMustWorkModels().iterator();
                     while (iter.hasNext()) {
                         MustWorkModel p = iter.next();
-                        if (p.getName().equals(holder.mWorkerName.getText().toString())) {
+                        Date day = CalendarHelper.convertDateTimeToDate(p.getDateTime());
+                        if (p.getName().equals(holder.mWorkerName.getText().toString()) && !TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)
+                                && !day.before(AppUtility.Companion.getDateFromAdapter(startDate)) && !day.after(AppUtility.Companion.getDateFromAdapter(endDate))) {
                             iter.remove();
                         }
                     }
@@ -614,7 +620,9 @@ public class MustWorkDatesAdapter extends RecyclerView.Adapter<MustWorkDatesAdap
                     Iterator<MustWorkModel> iter = Singleton.Companion.getManagerInstance().getMustWorkModels().iterator();
                     while (iter.hasNext()) {
                         MustWorkModel p = iter.next();
-                        if (p.getName().equals(holder.mWorkerName.getText().toString())) {
+                        Date day = CalendarHelper.convertDateTimeToDate(p.getDateTime());
+                        if (p.getName().equals(holder.mWorkerName.getText().toString()) && !TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)
+                                && !day.before(AppUtility.Companion.getDateFromAdapter(startDate)) && !day.after(AppUtility.Companion.getDateFromAdapter(endDate))) {
                             iter.remove();
                         }
                     }
@@ -732,7 +740,9 @@ public class MustWorkDatesAdapter extends RecyclerView.Adapter<MustWorkDatesAdap
                         Iterator<MustWorkModel> iter = Singleton.Companion.getManagerInstance().getMustWorkModels().iterator();
                         while (iter.hasNext()) {
                             MustWorkModel p = iter.next();
-                            if (p.getName().equals(holder.mWorkerName.getText().toString())) {
+                            Date day = CalendarHelper.convertDateTimeToDate(p.getDateTime());
+                            if (p.getName().equals(holder.mWorkerName.getText().toString()) && !TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)
+                                    && !day.before(AppUtility.Companion.getDateFromAdapter(startDate)) && !day.after(AppUtility.Companion.getDateFromAdapter(endDate))) {
                                 iter.remove();
                             }
                         }

@@ -133,8 +133,8 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
     }
 
     /**
-     * Fills the worker name, colour and stored ranges, then wires the pickers. Dynamic rows are
-     * added once per bind, which holds up only because holders are never shared between positions.
+     * Fills the worker name, colour and stored ranges, then wires the pickers. The dynamic rows are
+     * cleared and built again from the stored ranges on every bind.
      */
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
@@ -154,6 +154,7 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
         holder.mWorkerName.setText(workername);
         // Locale.US keeps the shown digits and separators fixed, so the text can be parsed back.
         SimpleDateFormat outputdateFromat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        holder.linearLayout_ad_views.removeAllViews();
         for (int i = 0; i < filteredAwayArray.size(); i++) {
             JsonWorkerAwayModel jsonWorkerAwayModel = filteredAwayArray.get(i);
             // The first matching entry fills the built-in start and end fields. Each later entry
@@ -163,7 +164,8 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
                     addViews(holder, jsonWorkerAwayModel.getName(), jsonWorkerAwayModel.getStartDate(), jsonWorkerAwayModel.getEndDate());
                 } else if (i == 0) {
                     holder.must_work_start_date.setText(outputdateFromat.format(jsonWorkerAwayModel.getStartDate()));
-                    holder.must_work_end_date.setText(outputdateFromat.format(jsonWorkerAwayModel.getEndDate()));
+                    // An entry with only a start keeps the end field as it is.
+                    if (jsonWorkerAwayModel.getEndDate() != null) holder.must_work_end_date.setText(outputdateFromat.format(jsonWorkerAwayModel.getEndDate()));
                 }
             }
         }
@@ -215,8 +217,9 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
                                 Singleton.Companion.getManagerInstance().removeAwayDateWorkerJsonOnly(workername, AppUtility.Companion.getDateFromAdapter(tvMustWorkStartDateTime));
                             }
 
-                            // A new start makes any earlier end meaningless, so the end goes back
-                            // to the placeholder.
+                            // A new start makes any earlier range meaningless, so both fields go
+                            // back to the placeholder until the new start is accepted.
+                            holder.must_work_start_date.setText("DD-MM-YYYY");
                             holder.must_work_end_date.setText("DD-MM-YYYY");
 
                             Date fmDateTime = sdf.parse(date);
@@ -263,8 +266,8 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
 
                 datePickerDialog.getDatePicker().setMaxDate(Singleton.Companion.getManagerInstance().getmRotaEndDate());
 
-                // Cancelling clears both built-in fields and the stored range. It also drops every
-                // WorkerAwayModel for this worker, including days that came from added rows.
+                // Cancelling clears both built-in fields, the stored range and its WorkerAwayModel
+                // days. Days of the worker's other ranges stay.
                 datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -298,7 +301,9 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
                             // inside a for-each loop would throw ConcurrentModificationException.
                             for (Iterator<WorkerAwayModel> iter = Singleton.Companion.getManagerInstance().getWorkerAwayModels().iterator(); iter.hasNext(); ) {
                                 WorkerAwayModel model = iter.next();
-                                if (model.getName().equals(holder.mWorkerName.getText().toString())) {
+                                Date day = CalendarHelper.convertDateTimeToDate(model.getDateTime());
+                                if (model.getName().equals(holder.mWorkerName.getText().toString()) && !TextUtils.isEmpty(tvMustWorkStartDateTimeC) && !TextUtils.isEmpty(tvMustWorkEndDateTimeC)
+                                        && !day.before(AppUtility.Companion.getDateFromAdapter(tvMustWorkStartDateTimeC)) && !day.after(AppUtility.Companion.getDateFromAdapter(tvMustWorkEndDateTimeC))) {
                                     iter.remove();
                                 }
                             }
@@ -369,6 +374,7 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
                                 String sd = dayOfMonth + "-" + month + "-" + year;
                                 Date fmDateTime = sdf1.parse(sd);
                                 Timestamp = fmDateTime.getTime();
+                                startDateN = AppUtility.Companion.getDateFromAdapter(tvMustWorkStartDateTime);
                                 endDateN = fmDateTime;
                                 ArrayList<String> seDUpdate = Singleton.Companion.getManagerInstance().findAwayForDates(holder.mWorkerName.getText().toString(), AppUtility.Companion.getDateFromAdapter(tvMustWorkStartDateTime), AppUtility.Companion.getDateFromAdapter(date));
 
@@ -377,7 +383,7 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
                                     Date workerWorkDate = CalendarHelper.convertDateTimeToDate(workerMustWorkModel.dateTime);
                                     // The range check is inclusive: a must-work day on the start,
                                     // on the end, or strictly between them conflicts. The start
-                                    // comes from startDateN, the latest start pick.
+                                    // is the one shown on this row.
                                     if ((workerWorkDate.equals(startDateN)) || (workerWorkDate.equals(endDateN)) || (workerWorkDate.after(startDateN) && workerWorkDate.before(endDateN))) {
                                         if ((holder.mWorkerName.getText().toString()).equals(workerMustWorkModel.Name)) {
                                             mustWorkWorker.add(workerMustWorkModel.Name);
@@ -442,8 +448,8 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
                                 tvMustWorkEndDateTime = "";
                             }
 
-                            // Cancelling the end keeps the start but removes the stored range. It
-                            // also drops all of this worker's WorkerAwayModel entries.
+                            // Cancelling the end keeps the start but removes the stored range and its
+                            // WorkerAwayModel days.
                             Singleton.Companion.getManagerInstance().removeDateAwayWorker(holder.mWorkerName.getText().toString(), AppUtility.Companion.getDateFromAdapter(tvMustWorkStartDateTime), AppUtility.Companion.getDateFromAdapter(tvMustWorkEndDateTime));
 
                             holder.must_work_end_date.setText("DD-MM-YYYY");
@@ -454,7 +460,9 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
                             if (Singleton.Companion.getManagerInstance().getWorkerAwayModels() != null && !Singleton.Companion.getManagerInstance().getWorkerAwayModels().isEmpty() && Singleton.Companion.getManagerInstance().getWorkerAwayModels().size() != 0) {
                                 for (Iterator<WorkerAwayModel> iter = Singleton.Companion.getManagerInstance().getWorkerAwayModels().iterator(); iter.hasNext(); ) {
                                     WorkerAwayModel model = iter.next();
-                                    if (model.getName().equals(holder.mWorkerName.getText().toString())) {
+                                    Date day = CalendarHelper.convertDateTimeToDate(model.getDateTime());
+                                    if (model.getName().equals(holder.mWorkerName.getText().toString()) && !TextUtils.isEmpty(tvMustWorkStartDateTime) && !TextUtils.isEmpty(tvMustWorkEndDateTime)
+                                            && !day.before(AppUtility.Companion.getDateFromAdapter(tvMustWorkStartDateTime)) && !day.after(AppUtility.Companion.getDateFromAdapter(tvMustWorkEndDateTime))) {
                                         iter.remove();
                                     }
                                 }
@@ -619,6 +627,7 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
                         }
 
                         toet.setText("DD-MM-YYYY");
+                        add1t = "";
                         SimpleDateFormat outputdateFromat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
                         String date1 = dayOfMonth + "-" + (month + 1) + "-" + year;
@@ -637,8 +646,7 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
                         String newstartDate = outputdateFromat.format(fmDateTimea);
                         endDateViewHolderN = null;
 
-                        // The end passed here is the pair's previous end text, which is empty when
-                        // no end was chosen.
+                        // The end was reset above, so only the new start is checked and stored.
                         ArrayList<String> seDUpdate = Singleton.Companion.getManagerInstance().findAwayForDates(holder.mWorkerName.getText().toString(), AppUtility.Companion.getDateFromAdapter(newstartDate), AppUtility.Companion.getDateFromAdapter(add1t));
 
                         ArrayList<String> mustWorkWorker = new ArrayList<>();
@@ -666,8 +674,8 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
                 datePickerDialog.getDatePicker().setMinDate(Singleton.Companion.getManagerInstance().getmRotaStartDate());
                 datePickerDialog.getDatePicker().setMaxDate(Singleton.Companion.getManagerInstance().getmRotaEndDate());
 
-                // Cancelling clears only this pair and its stored range. Unlike the built-in
-                // fields, it leaves the worker's WorkerAwayModel entries in place.
+                // Cancelling clears only this pair and its stored range, as for the built-in
+                // fields.
                 datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -757,6 +765,7 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
                                 Timestamp = fmDateTime.getTime();
                                 Log.d("rvenddate", String.valueOf(fmDateTime.getTime()));
 
+                                startDateViewHolderN = AppUtility.Companion.getDateFromAdapter(add1f);
                                 endDateViewHolderN = fmDateTime;
                                 ArrayList<String> seDUpdate = Singleton.Companion.getManagerInstance().findAwayForDates(holder.mWorkerName.getText().toString(), AppUtility.Companion.getDateFromAdapter(add1f), AppUtility.Companion.getDateFromAdapter(dateTimeSFA));
                                 ArrayList<String> mustWorkWorker = new ArrayList<>();
@@ -938,8 +947,7 @@ public class WorkerAwayDaysAdapter extends RecyclerView.Adapter<WorkerAwayDaysAd
     @Override
     public int getItemViewType(int position) {
         // Every position gets its own view type, so RecyclerView never hands one row's holder to
-        // another row. onBindViewHolder relies on this, because it appends extra views to
-        // linearLayout_ad_views and never clears them.
+        // another row.
         return position;
     }
 }

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.tormelor.R
 import com.tormelor.fullmonthview.CalendarHelper
@@ -27,8 +28,7 @@ import java.util.Locale
 /**
  * Adapter for one row per RotaWithAwayDate. startDate, endDate, timestamp, tag and myCalendar are
  * single fields on the adapter, so every row and every date picker reads and writes the same
- * values. A start picked in one row is the start that an end picked in any other row will pair
- * with.
+ * values. An end picker first reads startDate back from the start field of its own From/To pair.
  */
 class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_management.model.RotaWithAwayDate>, @JvmField val mContext: Context) : RecyclerView.Adapter<ApiAwayDates.ViewHolder>() {
     internal var timestamp: Long = 0
@@ -54,7 +54,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
      */
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         var add_more_dates: TextView
-        var item_layout_backgroud: LinearLayout
+        var item_layout_backgroud: CardView
         var linearLayout_ad_views: LinearLayout
         var mWorkerName: TextView
         var must_work_end_date: TextView
@@ -65,7 +65,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
             this.must_work_start_date = v.findViewById<View>(R.id.tv_worker_must_work_from_date) as TextView
             this.must_work_end_date = v.findViewById<View>(R.id.tv_worker_must_work_to_date) as TextView
             this.add_more_dates = v.findViewById<View>(R.id.tv_add_more_dates) as TextView
-            this.item_layout_backgroud = v.findViewById<View>(R.id.linear_layout_worker_must_work_date) as LinearLayout
+            this.item_layout_backgroud = v.findViewById<View>(R.id.linear_layout_worker_must_work_date) as CardView
             this.linearLayout_ad_views = v.findViewById<View>(R.id.linear_layout_add_views) as LinearLayout
         }
     }
@@ -82,6 +82,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
 
     // Adds one away entry per day from fromDate up to and including toDate
     fun setAwayDates(name: String, fromDate: Date?, toDate: Date?) {
+        workerAwayModels.clear()
 
         // Null dates or a start after the end add nothing and leave the Singleton list untouched.
         if (fromDate != null && toDate != null && !fromDate.after(toDate)) {
@@ -99,14 +100,13 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                  datim = datim.plusDays(1)
              }
 
-                // There is no duplicate check. Picking the same range twice adds every day twice.
+                // There is no duplicate check here; an end picker first removes its pair's old range.
                 val awayModel = WorkerAwayModel()
                 awayModel.name = name
                 awayModel.dateTime = finaltime
                 workerAwayModels.add(awayModel)
-            // Hands the adapter's own accumulated list to the Singleton, covering entries from
-            // every row.
-            Singleton.getManagerInstance().workerAwayModels = workerAwayModels
+            // Adds only this range's days to the Singleton's list.
+            Singleton.getManagerInstance().workerAwayModels.addAll(workerAwayModels)
         }
     }
 
@@ -146,13 +146,14 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
         // Picks from indices 0..13 in order. For example, position 15 gets index 1 and position 28
         // gets index 0.
         val backgroudColorRandom: Int = position % 14
-        holder.item_layout_backgroud.setBackgroundColor(mContext.resources.getColor(backgroud_colors[backgroudColorRandom]))
+        holder.item_layout_backgroud.setBackgroundResource(backgroud_colors[backgroudColorRandom])
 
 
         Log.d("model", date.toString())
 
-        // Nothing here clears linearLayout_ad_views before adding to it. Each bind of a holder
-        // appends one generated From/To block for every date model after the first.
+        // linearLayout_ad_views is cleared, then each bind of a holder appends one generated From/To
+        // block for every date model after the first.
+        holder.linearLayout_ad_views.removeAllViews()
         if (date.getDateModels() != null && date.getDateModels()!!.isNotEmpty()) {
             var index: Int = 0
             val dateModelListSize: Int = date.getDateModels()!!.size
@@ -231,11 +232,11 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                                         e.printStackTrace()
                                     }
                                 }, year, month, day)
-                            // Cancelling clears the shared startDate, so a later end pick adds no
-                            // away days until a start is chosen again.
+                            // Cancelling clears this field and the shared startDate, so a later end
+                            // pick adds no away days until a start is chosen again.
                             datePickerDialog.setOnCancelListener(object : DialogInterface.OnCancelListener {
                                 override fun onCancel(dialog: DialogInterface) {
-                                    holder.must_work_start_date.setText("dd-MM-yyyy")
+                                    tvStart.setText("dd-MM-yyyy")
                                     startDate = null
                                 }
                             })
@@ -275,6 +276,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
 
                     tvEnd.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
+                            startDate = try { formatter.parse(tvStart.text.toString()) } catch (e: ParseException) { null }
                             val c: Calendar = Calendar.getInstance()
                             val year: Int = c.get(Calendar.YEAR)
                             val month: Int = c.get(Calendar.MONTH)
@@ -289,6 +291,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                                 val myFormat = "dd-MM-yyyy"
                                 val dayOfMonth1: String = dayOfMonth.toString()
                                 val sdf = SimpleDateFormat(myFormat, Locale.US)
+                                val oldEnd = try { formatter.parse(tvEnd.text.toString()) } catch (e: ParseException) { null }
                                 tvEnd.setText(sdf.format(myCalendar.getTime()))
                                 val newDate: String = dayOfMonth1 + "-" + (month + 1) + "-" + year
                                 val sdf2 = SimpleDateFormat("dd-MM-yyyy")
@@ -297,6 +300,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                                     date = sdf2.parse(newDate) as Date
                                     timestamp = date.time
                                     endDate = date
+                                    if (startDate != null && oldEnd != null) Singleton.getManagerInstance().removeDateAwayWorker(holder.mWorkerName.text.toString(), startDate, oldEnd)
                                     // setAwayDates is called even when startDate is null. It adds
                                     // nothing in that case, or when startDate is after endDate.
                                     setAwayDates(
@@ -304,10 +308,10 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                                         startDate,
                                         endDate
                                     )
-                                    // The JSON entry is added whenever a start exists, without the
-                                    // start-not-after-end check that setAwayDates makes. endDate!!
-                                    // cannot fail here because it was assigned just above.
-                                    if (startDate != null) {
+                                    // The JSON entry is added when a start exists and is not after
+                                    // the end. endDate!! cannot fail here because it was assigned
+                                    // just above.
+                                    if (startDate != null && !startDate!!.after(endDate)) {
                                         val workerAwayModel = JsonWorkerAwayModel(holder.mWorkerName.text.toString(), startDate!!, endDate!!)
                                         Singleton.getManagerInstance().getJsonWorkerAwayModels().add(workerAwayModel)
                                     }
@@ -318,12 +322,12 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                             }, year, month, day)
                             datePickerDialog.setOnCancelListener(object : DialogInterface.OnCancelListener {
                                 override fun onCancel(dialog: DialogInterface) {
-                                    holder.must_work_end_date.setText("dd-MM-yyyy")
+                                    tvEnd.setText("dd-MM-yyyy")
                                     endDate = null
                                 }
                             })
-                            // The end cannot be picked before the current shared start. With no
-                            // start set, only the rota end bounds it.
+                            // The end cannot be picked before this pair's start. With no start
+                            // set, only the rota end bounds it.
                             if(startDate != null)
                                 datePickerDialog.datePicker.minDate = startDate!!.time
                             datePickerDialog.datePicker.maxDate = Singleton.getManagerInstance().getmRotaEndDate()
@@ -395,10 +399,11 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
             }
         })
 
-        // Picking an end is what commits the range. It adds per-day away entries and one JSON
-        // entry, using whatever shared startDate is set at that moment.
+        // Picking an end is what commits the range. It replaces the range the row held before with
+        // per-day away entries and one JSON entry, using the start shown on the row.
         holder.must_work_end_date.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                startDate = try { formatter.parse(holder.must_work_start_date.text.toString()) } catch (e: ParseException) { null }
                 val c = Calendar.getInstance()
                 val year = c[Calendar.YEAR]
                 val month = c[Calendar.MONTH]
@@ -412,6 +417,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                         val myFormat = "dd-MM-yyyy"
                         val dayOfMonth1 = dayOfMonth.toString()
                         val sdf = SimpleDateFormat(myFormat, Locale.US)
+                        val oldEnd = try { formatter.parse(holder.must_work_end_date.text.toString()) } catch (e: ParseException) { null }
                         holder.must_work_end_date.setText(sdf.format(myCalendar.getTime()))
                         val newDate = dayOfMonth1 + "-" + (month + 1) + "-" + year
                         val sdf2 = SimpleDateFormat("dd-MM-yyyy")
@@ -420,6 +426,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                             date = sdf2.parse(newDate) as Date
                             timestamp = date.time
                             endDate = date
+                            if (startDate != null && oldEnd != null) Singleton.getManagerInstance().removeDateAwayWorker(holder.mWorkerName.text.toString(), startDate, oldEnd)
                             // The worker name is read back from the row's TextView, so the away
                             // entries are keyed by the displayed text.
                             setAwayDates(
@@ -427,10 +434,9 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                                 startDate,
                                 endDate
                             )
-                            // The JSON entry is added whenever a start exists, without the
-                            // start-not-after-end check that setAwayDates makes. endDate!! cannot
-                            // fail because endDate was just assigned.
-                            if (startDate != null) {
+                            // The JSON entry is added when a start exists and is not after the end.
+                            // endDate!! cannot fail because endDate was just assigned.
+                            if (startDate != null && !startDate!!.after(endDate)) {
                                 val workerAwayModel = JsonWorkerAwayModel(holder.mWorkerName.text.toString(), startDate!!, endDate!!)
                                 Singleton.getManagerInstance().getJsonWorkerAwayModels().add(workerAwayModel)
                             }
@@ -521,7 +527,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                             }, year, month, day)
                         datePickerDialog.setOnCancelListener(object : DialogInterface.OnCancelListener {
                             override fun onCancel(dialog: DialogInterface) {
-                                holder.must_work_start_date.setText("dd-MM-yyyy")
+                                tvStart.setText("dd-MM-yyyy")
                                 startDate = null
                             }
                         })
@@ -559,6 +565,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
 
                 tvEnd.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
+                        startDate = try { formatter.parse(tvStart.text.toString()) } catch (e: ParseException) { null }
                         val c: Calendar = Calendar.getInstance()
                         val year: Int = c.get(Calendar.YEAR)
                         val month: Int = c.get(Calendar.MONTH)
@@ -573,6 +580,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                                 val myFormat = "dd-MM-yyyy"
                                 val dayOfMonth1: String = dayOfMonth.toString()
                                 val sdf = SimpleDateFormat(myFormat, Locale.US)
+                                val oldEnd = try { formatter.parse(tvEnd.text.toString()) } catch (e: ParseException) { null }
                                 tvEnd.setText(sdf.format(myCalendar.getTime()))
                                 val newDate: String = dayOfMonth1 + "-" + (month + 1) + "-" + year
                                 val sdf2 = SimpleDateFormat("dd-MM-yyyy")
@@ -581,12 +589,13 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                                     date = sdf2.parse(newDate) as Date
                                     timestamp = date.time
                                     endDate = date
+                                    if (startDate != null && oldEnd != null) Singleton.getManagerInstance().removeDateAwayWorker(holder.mWorkerName.text.toString(), startDate, oldEnd)
                                     setAwayDates(
                                         holder.mWorkerName.text.toString(),
                                         startDate,
                                         endDate
                                     )
-                                    if (startDate != null) {
+                                    if (startDate != null && !startDate!!.after(endDate)) {
                                         val workerAwayModel = JsonWorkerAwayModel(holder.mWorkerName.text.toString(), startDate!!, endDate!!)
                                         Singleton.getManagerInstance().getJsonWorkerAwayModels().add(workerAwayModel)
                                     }
@@ -597,7 +606,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                             }, year, month, day)
                         datePickerDialog.setOnCancelListener(object : DialogInterface.OnCancelListener {
                             override fun onCancel(dialog: DialogInterface) {
-                                holder.must_work_end_date.setText("dd-MM-yyyy")
+                                tvEnd.setText("dd-MM-yyyy")
                                 endDate = null
                             }
                         })

@@ -13,6 +13,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelor.R;
@@ -39,7 +40,8 @@ import java.util.Locale;
 public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView mWorkerName,must_work_start_date,must_work_end_date,add_more_dates;
-        public LinearLayout item_layout_backgroud,linearLayout_ad_views;
+        public CardView item_layout_backgroud;
+        public LinearLayout linearLayout_ad_views;
         public ViewHolder(View itemView) {
             super(itemView);
 
@@ -61,8 +63,8 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
     long Timestamp;
 
     /**
-     * startDate and endDate are single fields shared by every row and every picker. An end date
-     * pairs with whichever start date was picked last, in any row.
+     * startDate and endDate are single fields shared by every row and every picker. An end picker
+     * first reads startDate back from the start field of its own From/To pair.
      */
     Date startDate,endDate;
     public ApiMustDates(ArrayList<RotaWithMustDate> rotaWithMustDates, Context mContext) {
@@ -133,8 +135,9 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
             holder.mWorkerName.setText(rotaWithMustDate.getName());
             // Colours cycle every 14 rows, so rows 0 and 14 share a background.
             int random = position % 14;
-            holder.item_layout_backgroud.setBackgroundColor(mContext.getResources().getColor(backgroud_colors[random]));
+            holder.item_layout_backgroud.setBackgroundResource(backgroud_colors[random]);
 
+             holder.linearLayout_ad_views.removeAllViews();
              if(rotaWithMustDate.getDateModels() != null && !rotaWithMustDate.getDateModels().isEmpty()) {
                 // Index 0 fills the fixed From/To fields of the layout. Every later DateModel gets
                 // a From row, a To row and a divider built at runtime.
@@ -230,10 +233,9 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
 
-                                        // Cancelling resets the row's fixed start field and clears
-                                        // the shared startDate, whichever From view opened the
-                                        // picker.
-                                        holder.must_work_start_date.setText("dd-MM-yyyy");
+                                        // Cancelling resets this From view and clears the shared
+                                        // startDate.
+                                        date_from.setText("dd-MM-yyyy");
                                         startDate = null;
                                     }
                                 });
@@ -283,6 +285,7 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                         date_to.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                try { startDate = formatter.parse(date_from.getText().toString()); } catch (ParseException e) { startDate = null; }
                                 Calendar mcurrentTime = Calendar.getInstance();
                                 int year = mcurrentTime.get(Calendar.YEAR);
                                 int month = mcurrentTime.get(Calendar.MONTH);
@@ -299,6 +302,8 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
 
                                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
+                                        Date oldEnd = null;
+                                        try { oldEnd = formatter.parse(date_to.getText().toString()); } catch (ParseException e) { }
                                         date_to.setText(sdf.format(myCalendar.getTime()));
 
                                         String dates = String.valueOf(selectedday + "-" + (selectedmonth + 1) + "-" + selectedyear);
@@ -309,18 +314,18 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                                             long selecteddate = date.getTime();
                                             Timestamp = selecteddate;
                                             endDate = date;
+                                            if (startDate != null && oldEnd != null) Singleton.Companion.getManagerInstance().removeDateMustWorker(holder.mWorkerName.getText().toString(), startDate, oldEnd);
 
                                             // Only confirming an end date records anything; a
                                             // start pick just stores the shared field. A start
                                             // must therefore be picked before the end for the days
                                             // to be saved.
                                             setMustDates(holder.mWorkerName.getText().toString(),startDate,endDate);
-                                            // The JSON entry is appended whether or not
-                                            // setMustDates recorded days, so it can carry a null
-                                            // start. Picking another end date appends another
-                                            // entry rather than replacing this one.
+                                            // The pair's old range was removed above, and the JSON
+                                            // entry is appended only for a start not after the end,
+                                            // as setMustDates records days.
                                             JsonWorkerMustModel jsonWorkerMustModel = new JsonWorkerMustModel(holder.mWorkerName.getText().toString(),startDate,endDate);
-                                            Singleton.Companion.getManagerInstance().getJsonWorkerMustModels().add(jsonWorkerMustModel);
+                                            if (startDate != null && !startDate.after(endDate)) Singleton.Companion.getManagerInstance().getJsonWorkerMustModels().add(jsonWorkerMustModel);
                                         }catch (ParseException e) {
                                             e.printStackTrace();
                                         }
@@ -330,10 +335,10 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
 
-                                        // Cancelling clears only the shared end field and the
-                                        // placeholder text. Entries already added by earlier
+                                        // Cancelling clears only the shared end field and this To
+                                        // view's text. Entries already added by earlier
                                         // confirmations stay in both manager lists.
-                                        holder.must_work_end_date.setText("dd-MM-yyyy");
+                                        date_to.setText("dd-MM-yyyy");
                                         endDate = null;
                                     }
                                 });
@@ -420,6 +425,7 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                 @Override
                 public void onClick(View v) {
 
+                    try { startDate = formatter.parse(holder.must_work_start_date.getText().toString()); } catch (ParseException e) { startDate = null; }
                     Calendar mcurrentTime = Calendar.getInstance();
                     int year = mcurrentTime.get(Calendar.YEAR);
                     int month = mcurrentTime.get(Calendar.MONTH);
@@ -436,6 +442,8 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
 
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
+                            Date oldEnd = null;
+                            try { oldEnd = formatter.parse(holder.must_work_end_date.getText().toString()); } catch (ParseException e) { }
                             holder.must_work_end_date.setText(sdf.format(myCalendar.getTime()));
                             String dates = String.valueOf(selectedday + "-" + (selectedmonth + 1) + "-" + selectedyear);
 
@@ -445,12 +453,13 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                                 long selecteddate = date.getTime();
                                 Timestamp = selecteddate;
                                 endDate = date;
-                                // As in the runtime rows, each confirmed end date adds the day
-                                // range and then one JSON entry.
+                                if (startDate != null && oldEnd != null) Singleton.Companion.getManagerInstance().removeDateMustWorker(holder.mWorkerName.getText().toString(), startDate, oldEnd);
+                                // As in the runtime rows, each confirmed end date replaces the
+                                // row's old range with the day range and one JSON entry.
                                 setMustDates(holder.mWorkerName.getText().toString(),startDate,endDate);
 
                                 JsonWorkerMustModel jsonWorkerMustModel = new JsonWorkerMustModel(holder.mWorkerName.getText().toString(),startDate,endDate);
-                                Singleton.Companion.getManagerInstance().getJsonWorkerMustModels().add(jsonWorkerMustModel);
+                                if (startDate != null && !startDate.after(endDate)) Singleton.Companion.getManagerInstance().getJsonWorkerMustModels().add(jsonWorkerMustModel);
 
                             } catch (ParseException e) {
                                 e.printStackTrace();
@@ -555,7 +564,7 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
 
-                                    holder.must_work_start_date.setText("dd-MM-yyyy");
+                                    date_from.setText("dd-MM-yyyy");
                                     startDate = null;
                                 }
                             });
@@ -603,6 +612,7 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                     date_to.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            try { startDate = formatter.parse(date_from.getText().toString()); } catch (ParseException e) { startDate = null; }
                             Calendar mcurrentTime = Calendar.getInstance();
                             int year = mcurrentTime.get(Calendar.YEAR);
                             int month = mcurrentTime.get(Calendar.MONTH);
@@ -619,6 +629,8 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
 
                                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
+                                    Date oldEnd = null;
+                                    try { oldEnd = formatter.parse(date_to.getText().toString()); } catch (ParseException e) { }
                                     date_to.setText(sdf.format(myCalendar.getTime()));
 
                                     String dates = String.valueOf(selectedday + "-" + (selectedmonth + 1) + "-" + selectedyear);
@@ -629,10 +641,11 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                                         long selecteddate = date.getTime();
                                         Timestamp = selecteddate;
                                         endDate = date;
+                                        if (startDate != null && oldEnd != null) Singleton.Companion.getManagerInstance().removeDateMustWorker(holder.mWorkerName.getText().toString(), startDate, oldEnd);
 
                                         setMustDates(holder.mWorkerName.getText().toString(),startDate,endDate);
                                         JsonWorkerMustModel jsonWorkerMustModel = new JsonWorkerMustModel(holder.mWorkerName.getText().toString(),startDate,endDate);
-                                        Singleton.Companion.getManagerInstance().getJsonWorkerMustModels().add(jsonWorkerMustModel);
+                                        if (startDate != null && !startDate.after(endDate)) Singleton.Companion.getManagerInstance().getJsonWorkerMustModels().add(jsonWorkerMustModel);
                                     }catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -642,7 +655,7 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
 
-                                    holder.must_work_end_date.setText("dd-MM-yyyy");
+                                    date_to.setText("dd-MM-yyyy");
                                     endDate = null;
                                 }
                             });
@@ -685,7 +698,8 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
     private void setMustDates(String name,Date startDate, Date endDate) {
 
         // Nothing is recorded unless both ends are set. A start that falls after the end returns
-        // before the list is touched, so a reversed pair is dropped without notice.
+        // before the manager's list is touched, so a reversed pair is dropped without notice.
+        mustWorkModels.clear();
         if (startDate != null && endDate != null) {
             if (startDate.after(endDate)) {
                 return;
@@ -701,9 +715,7 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                 MustWorkModel mustWorkWorkerModel = new MustWorkModel();
                 mustWorkWorkerModel.setDateTime(startDateTime);
                 mustWorkWorkerModel.setName(name);
-                // mustWorkModels is never cleared in this class. Entries from every confirmed
-                // range in every row pile up, and choosing the same range twice adds each day
-                // twice.
+                // mustWorkModels holds only this range's days.
                 mustWorkModels.add(mustWorkWorkerModel);
                 startDateTime = startDateTime.plusDays(1);
             }
@@ -711,9 +723,8 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
             mustWorkWorkerModel.setDateTime(endDateTime);
             mustWorkWorkerModel.setName(name);
             mustWorkModels.add(mustWorkWorkerModel);
-            // The whole accumulated list, not just this range, is handed to the manager singleton
-            // on every call.
-            Singleton.Companion.getManagerInstance().setMustWorkModels(mustWorkModels);
+            // Only this range's days are added to the manager singleton's list.
+            Singleton.Companion.getManagerInstance().getMustWorkModels().addAll(mustWorkModels);
             return;
         }
 

@@ -533,6 +533,19 @@ class CreateRotaJobsTest : AppTest() {
     }
 
     @Test
+    fun weeklyGenerationLeavesADayWithEveryWorkerAwayUnassigned() {
+        val id = seed("All away", 2, 12, 1, lastDay = 3)
+        val day1 = dt(1).format("YYYY-MM-DD")
+        backend("Away_Must_Insert", JSONObject().put("rota_id", id.toString()).put("away_dates", JSONArray(listOf("Ann", "Ben", "Cat").map {
+            JSONObject().put("worker_id", rotaNamed("All away").worker(it).getInt("worker_id")).put("from_date", day1).put("to_date", day1) })))
+        val week = start(WeeklyCalenderActivity::class.java, android.content.Intent(ctx, WeeklyCalenderActivity::class.java)
+            .putExtra("RotaName", "All away").putExtra("RotaId", id.toString())) as WeeklyCalenderActivity
+        idleUntil("shifts") { week.shifts().isNotEmpty() }
+        assertTrue(onDay(week, 1).isEmpty())
+        assertTrue(onDay(week, 0).isNotEmpty() && onDay(week, 2).isNotEmpty())
+    }
+
+    @Test
     fun monthViewGivesEachWeekendDayItsWorkersHonouringAwayAndMustDays() {
         val id = seed("Weekend 24", 4, 24, 2, away = "Ann" to 5, must = "Cat" to 6, lastDay = 13)
         FullMonthCalendar.mArrayRotaUser.clear() // shared with the month views other tests opened

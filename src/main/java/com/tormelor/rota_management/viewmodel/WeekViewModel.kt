@@ -830,7 +830,8 @@ if(requiredData>=0) {
             }
 
             Singleton.getManagerInstance().notesArrayList = getNotesArray
-            // Assign a worker to every shift, honouring must dates and skipping away workers
+            // Assign a worker to every shift, honouring must dates and skipping away workers; a shift
+            // whose workers are all away gets none
             var ds=0
             for (j in 0 until workerListDate.size) {
 
@@ -857,6 +858,7 @@ if(requiredData>=0) {
                     if(rotasnew.size!=0){
                         alwaysMust=true
                         var isDateExists = true
+                        val firstWorker = ds
 
                         while (isDateExists){
                             var rotasAvailable = rotaAvaialbel(ds,j)
@@ -879,7 +881,8 @@ if(requiredData>=0) {
                             ds += 1
                             if (ds == workerarray.size)
                                 ds = 0
-
+                            if (ds == firstWorker)
+                                isDateExists = false
 
                         }
 
@@ -933,11 +936,14 @@ if(requiredData>=0) {
                         }
                     } else {
                         var isDateExists = true
+                        val firstWorker = ds
 
                         while (isDateExists){
                             ds += 1
                             if (ds == mySavedRota.workerArray!!.size)
                                 ds = 0
+                            if (ds == firstWorker)
+                                break
 
                         var rotasAvailable = rotaAvaialbel(ds, j)
                         if (!rotasAvailable) {

@@ -18,6 +18,7 @@ import com.tormelor.user_management.CreateAccountActivity
 import com.tormelor.user_management.ForgotPwdActivity
 import com.tormelor.user_management.LoginActivity
 import com.tormelor.user_management.SplashScreen
+import com.tormelor.util.AppUtility
 import com.tormelor.util.UserSession
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -123,6 +124,9 @@ class AccountJobsTest : AppTest() {
         assertEquals("Enter a Password", attempt("ann@example.com", ""))
         attempt("ann@example.com", "wrong1")
         idleUntil("the server's message") { lastToast() == "Incorrect password" }
+        AppController.backendUrl = "http://127.0.0.1:$port/?" // the server answers an HTTP error with a body
+        attempt("ann@example.com", "secret1")
+        idleUntil("the error handled") { AppUtility.pDialog == null }
         assertFalse(UserSession(app).isLoggedIn)
         assertNull(shadowOf(app).nextStartedActivity)
     }

@@ -106,7 +106,7 @@ class LoginActivity : AppCompatActivity(), PurchasesUpdatedListener {
                         }
                     }
                     .addOnFailureListener(this
-                    ) {  }
+                    ) { _gotoRotaScreen() }
 
             } else{
                 _gotoRotaScreen()

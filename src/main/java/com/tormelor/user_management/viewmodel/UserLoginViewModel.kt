@@ -177,9 +177,9 @@ class UserLoginViewModel(
             override fun parseNetworkError(volleyError: VolleyError): VolleyError {
                 return if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     try {
-                        responseLiveData.value = "Error Occured!!"
+                        responseLiveData.postValue("Error Occured!!")
                     } catch (e: UnsupportedEncodingException) {
-                        responseLiveData.value = e.message
+                        responseLiveData.postValue(e.message)
                         return VolleyError(e.message)
                     }
                     VolleyError("")

@@ -98,7 +98,7 @@ class SimpleRotaDeeplinkingScreen : AppCompatActivity(){
                 }
                 }
                 .addOnFailureListener(this) { e ->
-                    // Handle error
+                    _gotoRotaScreen()
                 }
         }
         else {
@@ -174,6 +174,7 @@ class SimpleRotaDeeplinkingScreen : AppCompatActivity(){
                     {
                         Log.d("response", it.toString())
                         VolleyLog.d("response", "Error: " + it.message)
+                        _gotoRotaScreen()
 
                     }) {
                     override fun getHeaders(): MutableMap<String, String> {

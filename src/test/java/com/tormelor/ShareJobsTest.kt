@@ -272,6 +272,9 @@ class ShareJobsTest : AppTest() {
         assertEquals("Rota not found", alertText())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(nextActivity("home") is com.tormelor.rota_management.RotaActivity)
+        server.stop() // offline: the rota cannot be fetched, so home as well
+        start(SimpleRotaDeeplinkingScreen::class.java, Intent(app, SimpleRotaDeeplinkingScreen::class.java).setData(sharedLink(99)))
+        assertTrue(nextActivity("home when offline") is com.tormelor.rota_management.RotaActivity)
     }
 
     @Test

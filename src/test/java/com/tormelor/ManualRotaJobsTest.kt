@@ -22,6 +22,7 @@ import com.tormelor.util.UserSession
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -181,6 +182,8 @@ class ManualRotaJobsTest : AppTest() {
         waitForGrid(edit)
         idleUntil("rota loaded") { ManualRotaQuickEdit.mArrayManualRotaUser.isNotEmpty() }
         tapDay(edit, today)
+        (ShadowDialog.getLatestDialog() as CustomListViewDialog).run { findViewById<View>(R.id.yes).performClick(); assertFalse(isShowing) }
+        tapDay(edit, today)
         pickInList("Bob"); pickShift("Day")
         tapDay(edit, today)
         pickInList("Cy"); pickShift("Night")
@@ -191,6 +194,7 @@ class ManualRotaJobsTest : AppTest() {
         idleUntil("rota loaded") { ManualRotaCalenderView.mArrayManualRotaUser.isNotEmpty() }
         assertEquals(listOf("Bob", "Cy"), slots(view, today))
         assertEquals(listOf("Bob:1", "Cy:2"), assignments(user, "Ward"))
+        assertEquals("06:00 am", backend("Rota_List", JSONObject().put("user_id", user)).getJSONArray("rotas").getJSONObject(0).getString("start_time"))
     }
 
     @Test

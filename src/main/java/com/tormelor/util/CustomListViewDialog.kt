@@ -52,8 +52,8 @@ class CustomListViewDialog(
             R.id.clearEntry -> if (saveSelectedWorkerMustDate != null) {
                 this.saveSelectedWorkerMustDate!!.clickedOnClearEntryButton()
             }
-            // Only this button dismisses the dialog.
-            R.id.no -> dismiss()
+            // A tap on a row already saves the choice, so OK and Cancel only close the dialog.
+            R.id.yes, R.id.no -> dismiss()
         }
     }
 

@@ -136,6 +136,8 @@ class RotaStartDateViewModel(
         // Rota types 5 and 6 always start at a fixed time
         if (Singleton.managerInstance.rotaType == 5 || Singleton.managerInstance.rotaType == 6) {
             aTime = "06:00 AM"
+            hourInt = 6
+            minuteInt = 0
         }
         if (Start == null) {
             Toast.makeText(context, "Please select Start date for rota", Toast.LENGTH_SHORT)
@@ -168,8 +170,7 @@ class RotaStartDateViewModel(
             var mRotaStartDate: Date=Date();
 
             // Unlike the date pickers, this parse uses the device time zone, so the stored start
-            // is local wall-clock time. If no time was picked, hourInt and minuteInt are 0 and the
-            // start is midnight.
+            // is local wall-clock time. Types 5 and 6 start at 06:00 (set above).
             if (startYearInt > 0) {
 
                 var s = (startYearInt.toString() + "-"

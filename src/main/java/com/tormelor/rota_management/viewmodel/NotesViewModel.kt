@@ -26,7 +26,7 @@ class NotesViewModel(val context: Context, val rotaID : String, val ownerID : St
     var notesText: MutableLiveData<String> = MutableLiveData()
 
     fun onSubmitNotes(view: View){
-        val spannableString: Spannable = SpannableStringBuilder(notesText.value!!)
+        val spannableString: Spannable = SpannableStringBuilder(notesText.value ?: return)
         val htmlnoteText  = if(Build.VERSION.SDK_INT >= 24){
             Html.toHtml(spannableString, Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE)
         }else{

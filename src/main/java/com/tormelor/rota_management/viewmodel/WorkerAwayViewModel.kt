@@ -66,8 +66,8 @@ class WorkerAwayViewModel(val context:Context,val jsonRota:String,val RotaName:S
 
 
     private val Away_Must_api = "https://203.0.113.10/web_service_live/Away_Must_Insert"
-    private val away_dates = JSONArray()
-    private val must_dates = JSONArray()
+    private var away_dates = JSONArray()
+    private var must_dates = JSONArray()
     private val WeekEndList = ArrayList<WeekViewEvent>()
     private val WorkerList = ArrayList<String>()
     private val tempStringNames = ArrayList<String>()
@@ -102,6 +102,9 @@ class WorkerAwayViewModel(val context:Context,val jsonRota:String,val RotaName:S
 
 
     private fun Away_Must_Insert() {
+        // each save sends the current lists afresh
+        away_dates = JSONArray()
+        must_dates = JSONArray()
 
         val awaylist_obj = Singleton.managerInstance.jsonWorkerAwayModels
         var away_obj: JSONObject

@@ -100,6 +100,7 @@ class HomeJobsTest : AppTest() {
         val home = home()
         val rv = home.findViewById<RecyclerView>(R.id.rv_my_saved_rota)
         idleUntil("name A-Z") { names(rv) == listOf("alpha crew", "Bakers", "Night Team") }
+        assertEquals(listOf("Bob", "Cleo"), home.rotaViewModel.mySavedRotas[0].workerArray.map { it.workerName })
         assertEquals(View.GONE, home.findViewById<View>(R.id.progressBarCyclic).visibility)
 
         sortBy(home, R.id.btn_name_desc, R.id.ivSorting)
@@ -222,6 +223,7 @@ class HomeJobsTest : AppTest() {
         val archive = nextActivity("archive") as ArchiveActivity
         val arv = archive.findViewById<RecyclerView>(R.id.rv_my_archive_saved_rota)
         idleUntil("archive list") { names(arv) == listOf("Beta", "Gamma") }
+        assertEquals(listOf("Bob", "Cleo"), archive.rotaViewModel.mySavedRotas[0].workerArray.map { it.workerName })
         sortBy(archive, R.id.btn_date_desc, R.id.imgSort)
         idleUntil("archive newest first") { names(arv) == listOf("Gamma", "Beta") }
         archive.findViewById<View>(R.id.ivSearch).performClick()

@@ -1,7 +1,10 @@
 package com.tormelor.rota_management.model
 
+import com.tormelor.mode.WorkerModel
+
 /**
- * One saved rota as listed by Rota_List; the worker and date fields keep the last ones listed.
+ * One saved rota as listed by Rota_List; workerArray keeps every worker with its away and must
+ * ranges, the single worker and date fields the last ones listed.
  */
 class MySavedRota {
     var rota_id: Int = 0
@@ -21,4 +24,5 @@ class MySavedRota {
     var away_to_date: String? = null
     var must_from_date: String? = null
     var must_to_date: String? = null
+    var workerArray = ArrayList<WorkerModel>()
 }

@@ -12,6 +12,9 @@ import com.android.volley.VolleyError
 import com.android.volley.VolleyLog
 import com.android.volley.toolbox.JsonObjectRequest
 import com.tormelor.AppController
+import com.tormelor.mode.AwayDate
+import com.tormelor.mode.MustDate
+import com.tormelor.mode.WorkerModel
 import com.tormelor.rota_management.getArchiveRotas
 import com.tormelor.rota_management.model.MySavedRota
 import com.tormelor.util.CommonData
@@ -89,6 +92,11 @@ class ArchiveRotaViewModel(val context: Context,val getArchiveRotaViewModel:getA
                                     mySavedRota.worker_id = worker_id
                                     mySavedRota.worker_name = worker_object.optString("worker_name")
                                     mySavedRota.color_code = worker_object.optString("color_code")
+                                    val worker = WorkerModel()
+                                    worker.workerId = worker_id.toString()
+                                    worker.workerName = mySavedRota.worker_name
+                                    worker.workercolor = mySavedRota.color_code
+                                    mySavedRota.workerArray.add(worker)
 
 
                                     if (worker_object.optJSONArray("away_dates") != null) {
@@ -105,6 +113,7 @@ class ArchiveRotaViewModel(val context: Context,val getArchiveRotaViewModel:getA
                                                 away_object.optString("from_date")
                                             mySavedRota.away_to_date =
                                                 away_object.optString("to_date")
+                                            worker.arrayAwayDate.add(AwayDate().apply { fromDate = mySavedRota.away_from_date!!; toDate = mySavedRota.away_to_date!! })
 
 
                                         }
@@ -123,6 +132,7 @@ class ArchiveRotaViewModel(val context: Context,val getArchiveRotaViewModel:getA
                                                 must_object.optString("from_date")
                                             mySavedRota.must_to_date =
                                                 must_object.optString("to_date")
+                                            worker.arrayMustDate.add(MustDate().apply { fromDate = mySavedRota.must_from_date!!; toDate = mySavedRota.must_to_date!! })
 
 
                                         }

@@ -14,6 +14,9 @@ import com.android.volley.VolleyError
 import com.android.volley.VolleyLog
 import com.android.volley.toolbox.JsonObjectRequest
 import com.tormelor.AppController
+import com.tormelor.mode.AwayDate
+import com.tormelor.mode.MustDate
+import com.tormelor.mode.WorkerModel
 import com.tormelor.rota_management.NewRotaSelectionActivity
 import com.tormelor.rota_management.SettingsActivity
 import com.tormelor.rota_management.getRotas
@@ -85,6 +88,11 @@ class RotaViewModel(
                                     mySavedRota.worker_id = sub_ob.optInt("worker_id")
                                     mySavedRota.worker_name = sub_ob.optString("worker_name")
                                     mySavedRota.color_code = sub_ob.optString("color_code")
+                                    val worker = WorkerModel()
+                                    worker.workerId = mySavedRota.worker_id.toString()
+                                    worker.workerName = mySavedRota.worker_name
+                                    worker.workercolor = mySavedRota.color_code
+                                    mySavedRota.workerArray.add(worker)
                                     val away_date_array = sub_ob.optJSONArray("away_dates")
                                     if (away_date_array != null) {
                                         for (k in 0 until away_date_array.length()) {
@@ -93,6 +101,7 @@ class RotaViewModel(
                                                 away_date_sub_ob.optString("from_date")
                                             mySavedRota.away_to_date =
                                                 away_date_sub_ob.optString("to_date")
+                                            worker.arrayAwayDate.add(AwayDate().apply { fromDate = mySavedRota.away_from_date!!; toDate = mySavedRota.away_to_date!! })
                                         }
                                     }
                                     val must_date_array = sub_ob.optJSONArray("must_dates")
@@ -104,6 +113,7 @@ class RotaViewModel(
                                                 must_to_date_sub_ob.optString("from_date")
                                             mySavedRota.must_to_date =
                                                 must_to_date_sub_ob.optString("to_date")
+                                            worker.arrayMustDate.add(MustDate().apply { fromDate = mySavedRota.must_from_date!!; toDate = mySavedRota.must_to_date!! })
                                         }
                                     }
                                 }

@@ -123,7 +123,7 @@ class AppUtility {
 
         /**
          * onClosed runs at once for purchased users; otherwise the interstitial is shown as soon
-         * as it loads. After a failed load onClosed is not called.
+         * as it loads, and onClosed runs once it closes or fails to load or show.
          */
         fun displayRewardedAdd2(context: Context, listener: OnAdsCloseListener) {
             val session = UserSession(context)
@@ -138,6 +138,7 @@ class AppUtility {
                         object : AdManagerInterstitialAdLoadCallback() {
                             override fun onAdFailedToLoad(adError: LoadAdError) {
                                 mAdManagerInterstitialAd = null
+                                listener.onClosed()
                             }
 
 

@@ -187,6 +187,7 @@ class ManualRotaJobsTest : AppTest() {
         pickInList("Bob"); pickShift("Day")
         tapDay(edit, today)
         pickInList("Cy"); pickShift("Night")
+        ManualRotaCalenderView.mArrayManualRotaUser.clear() // shared with the views other tests opened
         edit.findViewById<View>(R.id.done_button).performClick()
         val view = nextActivity("manual calendar view")
         assertTrue(view is ManualRotaCalenderView)
@@ -206,6 +207,7 @@ class ManualRotaJobsTest : AppTest() {
         idleUntil("rota loaded") { PersonalRotaQuickEdit.mArrayManualRotaUser.isNotEmpty() }
         tapDay(edit, today)
         pickInList("Evening")
+        PersonalRotaCalenderView.mArrayManualRotaUser.clear() // shared with the views other tests opened
         edit.findViewById<View>(R.id.done_button).performClick()
         val view = nextActivity("personal calendar view")
         assertTrue(view is PersonalRotaCalenderView)

@@ -129,9 +129,15 @@ class CreateRotaJobsTest : AppTest() {
         return nextActivity("WorkerAwayDays")
     }
 
-    private fun rebind(a: Activity) {
+    /** Two ranges on [name]'s card (day [first], then an added pair [from]..[to]): after a rebind it still shows one added pair. */
+    private fun assertOnePairAfterRebind(a: Activity, name: String, first: Int, from: Int, to: Int) {
+        range(a, name, first, first)
+        addPair(a, name)
+        pair(a, name, 0, 0).performClick(); pickDate(day(from))
+        pair(a, name, 0, 1).performClick(); pickDate(day(to))
         a.findViewById<RecyclerView>(R.id.rv_must_work_dates).adapter!!.notifyDataSetChanged()
         rows(a, R.id.rv_must_work_dates)
+        assertEquals(3, row(a, R.id.rv_must_work_dates, name).findViewById<ViewGroup>(R.id.linear_layout_add_views).childCount)
     }
 
     private fun select(a: Activity, id: Int, item: String) {
@@ -366,13 +372,7 @@ class CreateRotaJobsTest : AppTest() {
         pair(away, "Ben", 0, 1).performClick(); pickDate(day(6))
         pair(away, "Ben", 0, 0).performClick(); pickDate(day(7))
         assertEquals(null, Singleton.getManagerInstance().jsonWorkerAwayModels.single { it.name == "Ben" }.endDate)
-        // Two ranges: after a rebind the card still shows one added pair.
-        range(away, "Cat", 8, 8)
-        addPair(away, "Cat")
-        pair(away, "Cat", 0, 0).performClick(); pickDate(day(9))
-        pair(away, "Cat", 0, 1).performClick(); pickDate(day(9))
-        rebind(away)
-        assertEquals(3, row(away, R.id.rv_must_work_dates, "Cat").findViewById<ViewGroup>(R.id.linear_layout_add_views).childCount)
+        assertOnePairAfterRebind(away, "Cat", 8, 9, 9)
     }
 
     @Test
@@ -385,13 +385,7 @@ class CreateRotaJobsTest : AppTest() {
         from("Ann").performClick(); pickDate(day(1))
         assertEquals("Must work dates should not collide with Away dates", lastToast())
         assertEquals("DD-MM-YYYY", from("Ann").text.toString())
-        // Two ranges: after a rebind the card still shows one added pair.
-        range(must, "Ben", 4, 4)
-        addPair(must, "Ben")
-        pair(must, "Ben", 0, 0).performClick(); pickDate(day(6))
-        pair(must, "Ben", 0, 1).performClick(); pickDate(day(7))
-        rebind(must)
-        assertEquals(3, row(must, R.id.rv_must_work_dates, "Ben").findViewById<ViewGroup>(R.id.linear_layout_add_views).childCount)
+        assertOnePairAfterRebind(must, "Ben", 4, 6, 7)
         // Dismissing the start, then the end picker of Ben's first range keeps the days of his second.
         val taken = "Another work is already set to must work on this date"
         from("Ben").performClick(); ShadowDialog.getLatestDialog().cancel(); idleUntil { true }

@@ -318,12 +318,18 @@ class ManualRotaJobsTest : AppTest() {
         }
     }
 
-    @Test
-    fun quickEditDoneAnsweredWithoutTheAccountCanBeTappedAgain() {
+    /** Signs Ann in with a manual rota "Ward" (Bob) and a personal rota "Mine" (Ann), both today; returns her id. */
+    private fun seedWardAndMine(): String {
         val user = signIn("Ann")
         val d = SimpleDateFormat("yyyy-MM-dd").format(today.time)
         seed(user, "Ward", 5, 12, listOf("Bob"), mapOf("Bob" to "1"), d)
         seed(user, "Mine", 6, 8, listOf("Ann"), mapOf("Ann" to "1"), d)
+        return user
+    }
+
+    @Test
+    fun quickEditDoneAnsweredWithoutTheAccountCanBeTappedAgain() {
+        val user = seedWardAndMine()
         val edits = quickEdits(listOf("Ward", "Mine"))
         backend("Delete_User", JSONObject().put("user_id", user))
         for (edit in edits) {
@@ -337,10 +343,7 @@ class ManualRotaJobsTest : AppTest() {
 
     @Test
     fun quickEditThatCannotLoadItsRotaSaysSoAndCloses() {
-        val user = signIn("Ann")
-        val d = SimpleDateFormat("yyyy-MM-dd").format(today.time)
-        seed(user, "Ward", 5, 12, listOf("Bob"), mapOf("Bob" to "1"), d)
-        seed(user, "Mine", 6, 8, listOf("Ann"), mapOf("Ann" to "1"), d)
+        val user = seedWardAndMine()
         val home = start(RotaActivity::class.java)
         val views = listOf("Ward", "Mine").map { name ->
             openFromHome(home, name)

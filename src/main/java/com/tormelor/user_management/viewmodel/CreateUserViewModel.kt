@@ -72,7 +72,7 @@ class CreateUserViewModel(
         val jsonObjReq: JsonObjectRequest = object : JsonObjectRequest(
             Method.POST,
             "https://203.0.113.10/web_service_live/Register",
-            JSONObject(params as Map<*, *>),
+            JSONObject(params),
             Response.Listener { response ->
                 AppUtility.dismissProgress()
                 Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show()

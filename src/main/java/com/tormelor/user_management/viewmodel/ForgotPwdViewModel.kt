@@ -63,7 +63,7 @@ class ForgotPwdViewModel(val context: Context) : ViewModel() {
         params.put("email", emailAddress.value!!)
 
         val jsObjRequest = object : JsonObjectRequest(
-            Request.Method.POST, "https://203.0.113.10/web_service_live/Forgot_Pass", JSONObject(params as Map<*, *>),
+            Request.Method.POST, "https://203.0.113.10/web_service_live/Forgot_Pass", JSONObject(params),
             Response.Listener { response ->
                 Log.d("response", response.toString())
                 AppUtility.dismissProgress()

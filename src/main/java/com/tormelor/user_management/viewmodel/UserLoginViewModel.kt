@@ -113,7 +113,7 @@ class UserLoginViewModel(
         val jsonObjReq: JsonObjectRequest = object : JsonObjectRequest(
                 Method.POST,
                 "https://203.0.113.10/web_service_live/login",
-                JSONObject(params as Map<*, *>),
+                JSONObject(params),
                 Response.Listener { response ->
 
                     AppUtility.dismissProgress()

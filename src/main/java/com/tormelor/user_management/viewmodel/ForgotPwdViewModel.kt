@@ -110,7 +110,7 @@ class ForgotPwdViewModel(val context: Context) : ViewModel() {
 
         }
 
-        jsObjRequest.retryPolicy = DefaultRetryPolicy(0, 1, 1f)
+        jsObjRequest.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         AppController.getManagerInstance().addToRequestQueue(jsObjRequest)
     }
 }

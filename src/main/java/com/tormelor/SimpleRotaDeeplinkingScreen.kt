@@ -207,7 +207,7 @@ class SimpleRotaDeeplinkingScreen : AppCompatActivity(){
 
         override fun onPostExecute(result: String) {
             super.onPostExecute("")
-            AppUtility.Companion.dismissProgress()
+            AppUtility.dismissProgress()
 
         }
 
@@ -336,7 +336,7 @@ class SimpleRotaDeeplinkingScreen : AppCompatActivity(){
             object : JsonObjectRequest(
                 Method.POST, "https://203.0.113.10/web_service_live//Rota_Insert_Duplicate", jsonObject,
                 {
-                    AppUtility.Companion.dismissProgress()
+                    AppUtility.dismissProgress()
                     Singleton.managerInstance.ClearSingleton()
                     if (it.getString("status").equals("1")) {
                         val rotaId = it.optInt("newRotaid")
@@ -348,7 +348,7 @@ class SimpleRotaDeeplinkingScreen : AppCompatActivity(){
                     }
                 },
                 {
-                    AppUtility.Companion.dismissProgress()
+                    AppUtility.dismissProgress()
                     _gotoRotaScreen()
                 }) {
                 override fun getHeaders(): MutableMap<String, String> {

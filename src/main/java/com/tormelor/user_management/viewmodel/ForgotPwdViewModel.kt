@@ -36,7 +36,7 @@ class ForgotPwdViewModel(val context: Context) : ViewModel() {
     fun onClickLogin(view: View) {
         isValidData()
         if (isValid.value!!) {
-            userMutableLiveData.value = com.tormelor.user_management.model.LoginModel(
+            userMutableLiveData.value = LoginModel(
                 emailAddress.value, null
             )
             hitLoginApi()

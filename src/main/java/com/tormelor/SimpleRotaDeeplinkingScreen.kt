@@ -52,7 +52,7 @@ class SimpleRotaDeeplinkingScreen : AppCompatActivity(){
 
                         }, 3000)
                     } else {
-                        val deepLink = pendingDynamicLinkData!!.link!!
+                        val deepLink = pendingDynamicLinkData.link!!
 
                         // Missing query parameters become empty strings
                         rotaId = if (deepLink.getQueryParameter("id") != null) deepLink.getQueryParameter("id").toString() else ""
@@ -67,7 +67,7 @@ class SimpleRotaDeeplinkingScreen : AppCompatActivity(){
 
 
 
-                        if (rotaId!!.isNotEmpty()) {
+                        if (rotaId.isNotEmpty()) {
                             AsyncTaskForRota().execute()
                         } else {
                             val appLinkName = deepLink.getQueryParameter("link")
@@ -87,7 +87,7 @@ class SimpleRotaDeeplinkingScreen : AppCompatActivity(){
 
                                 rotaHours = if (uri.getQueryParameter("hr") != null) uri.getQueryParameter("hr").toString() else ""
                             }
-                            if (rotaId!!.isNotEmpty()) {
+                            if (rotaId.isNotEmpty()) {
                                 AsyncTaskForRota().execute()
                             }
                             else

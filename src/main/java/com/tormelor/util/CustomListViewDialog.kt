@@ -30,7 +30,7 @@ class CustomListViewDialog(
         mLayoutManager = LinearLayoutManager(activity)
         recyclerView?.setLayoutManager(mLayoutManager)
         // The adapter is attached once here, so it must be fully built before the dialog is shown.
-        recyclerView?.adapter = adapter!!
+        recyclerView?.adapter = adapter
         val yesbtn = findViewById<Button>(R.id.yes)
         yesbtn.setOnClickListener(this)
         val btnNo = findViewById<Button>(R.id.no)

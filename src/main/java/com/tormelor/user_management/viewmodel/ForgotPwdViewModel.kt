@@ -39,7 +39,7 @@ class ForgotPwdViewModel(val context: Context) : ViewModel() {
             userMutableLiveData.value = LoginModel(
                 emailAddress.value, null
             )
-            hitLoginApi()
+            hitForgotPasswordApi()
         }
     }
 
@@ -57,7 +57,7 @@ class ForgotPwdViewModel(val context: Context) : ViewModel() {
         context.startActivity(Intent(context, CreateAccountActivity::class.java))
     }
 
-    fun hitLoginApi() {
+    fun hitForgotPasswordApi() {
         AppUtility.showProgress(context)
         val params = HashMap<String, String>()
         params.put("email", emailAddress.value!!)

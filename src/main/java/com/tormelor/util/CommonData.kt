@@ -24,8 +24,8 @@ class CommonData private constructor() : PaperDbConstants {
             get() = Paper.book().read(PaperDbConstants.workAwayModels, ArrayList())!!
             set(workerAwayModels) { Paper.book().write(PaperDbConstants.workAwayModels, workerAwayModels) }
 
-        fun setWeekViewEvents(workerAwayModels: ArrayList<WeekViewEvent>) {
-            Paper.book().write(PaperDbConstants.weekViewEvents, workerAwayModels)
+        fun setWeekViewEvents(weekViewEvents: ArrayList<WeekViewEvent>) {
+            Paper.book().write(PaperDbConstants.weekViewEvents, weekViewEvents)
         }
 
         fun getWeekViewEvents(): ArrayList<WeekViewEvent> {
@@ -104,8 +104,8 @@ class CommonData private constructor() : PaperDbConstants {
         val list: ArrayList<MySavedRota>
             get() = Paper.book().read(PaperDbConstants.mySavedRota, ArrayList())!!
 
-        fun setList(colorList: ArrayList<MySavedRota>) {
-            Paper.book().write(PaperDbConstants.mySavedRota, colorList)
+        fun setList(savedRotas: ArrayList<MySavedRota>) {
+            Paper.book().write(PaperDbConstants.mySavedRota, savedRotas)
         }
 
         var rotaDays: ArrayList<DateTime>

@@ -1,7 +1,5 @@
 package com.tormelor.rota_management
 
-import com.tormelor.weekview.WeekViewEvent
-
 /**
  * Runs after the weekly view's delayed post. It reads convertedRotas[0], so the list must be
  * non-empty.
@@ -10,7 +8,7 @@ internal class GetRotasRunnable(private val listener: GetRotasListener) : Runnab
     override fun run() {
         listener.activity.binding.wkData.notifyDatasetChanged()
         // Scrolls to the period that holds the first event's start.
-        listener.activity.binding.wkData.goToDate((listener.activity.convertedRotas[0] as WeekViewEvent).startTime)
+        listener.activity.binding.wkData.goToDate(listener.activity.convertedRotas[0].startTime)
         if (listener.activity.isStatics) {
             listener.activity.CreateRotaStats()
         }

@@ -38,15 +38,15 @@ class NotesPage : AppCompatActivity() {
             ownerID = intent.getStringExtra("OwnerID")!!
         }
         if(Singleton.managerInstance.notesList.size>0) {
-            if ((Singleton.managerInstance.notesList[0] as NotesModel).noteID != "0") {//if we get id then we can update
-                ownerID =  (Singleton.managerInstance.notesList[0] as NotesModel).ownerId
+            if (Singleton.managerInstance.notesList[0].noteID != "0") {//if we get id then we can update
+                ownerID =  Singleton.managerInstance.notesList[0].ownerId
                 isUpdate = true
-                binding.noteEditText.html=(Singleton.managerInstance.notesList[0] as NotesModel).noteText
+                binding.noteEditText.html=Singleton.managerInstance.notesList[0].noteText
             } else { //else we will insert
                 binding.noteEditText.setPlaceholder(getString(R.string.notes_hint))
             }
             noteViewModel = ViewModelProviders.of(this, CustomModelFactoryNotes(this,rotaID, ownerID,isUpdate)).get(NotesViewModel::class.java)
-            noteViewModel.notesText.value =SpannableStringBuilder((Singleton.managerInstance.notesList[0] as NotesModel).noteText).toString()
+            noteViewModel.notesText.value =SpannableStringBuilder(Singleton.managerInstance.notesList[0].noteText).toString()
         }else{
             noteViewModel = ViewModelProviders.of(this, CustomModelFactoryNotes(this,rotaID, ownerID,isUpdate)).get(NotesViewModel::class.java)
         }
@@ -87,7 +87,7 @@ class NotesPage : AppCompatActivity() {
             "https://203.0.113.10/web_service_live/Notes_Insert"
         }
         val request: JsonObjectRequest = object : JsonObjectRequest(
-            Request.Method.POST, url, JSONObject(params as Map<String, String>),
+            Request.Method.POST, url, JSONObject(params),
             Response.Listener { response ->
                 AppUtility.dismissProgress()
                 val status = response.optInt("status")
@@ -96,9 +96,9 @@ class NotesPage : AppCompatActivity() {
                     val note_detail: JSONObject = response.getJSONObject("note_detail")
                     if (Singleton.managerInstance.notesList.isEmpty()) Singleton.managerInstance.notesList.add(NotesModel())
                     if (Singleton.managerInstance.notesList.size > 0) {
-                        (Singleton.managerInstance.notesList[0] as NotesModel).noteText =StringEscapeUtils.unescapeJava(note_detail.optString("note_text"))
-                        (Singleton.managerInstance.notesList[0] as NotesModel).ownerId = note_detail.optString("owner_id")
-                        (Singleton.managerInstance.notesList[0] as NotesModel).noteID =note_detail.optString("rota_id")
+                        Singleton.managerInstance.notesList[0].noteText =StringEscapeUtils.unescapeJava(note_detail.optString("note_text"))
+                        Singleton.managerInstance.notesList[0].ownerId = note_detail.optString("owner_id")
+                        Singleton.managerInstance.notesList[0].noteID =note_detail.optString("rota_id")
                     }
                     Toast.makeText(this@NotesPage, message, Toast.LENGTH_SHORT).show()
                     finish()

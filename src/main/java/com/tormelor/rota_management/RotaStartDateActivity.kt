@@ -14,7 +14,6 @@ import com.tormelor.util.AppUtility
 import com.tormelor.util.Singleton
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
@@ -65,11 +64,9 @@ class RotaStartDateActivity : AppCompatActivity() {
             viewModel!!.StartDate = start_date
             viewModel!!.EndDate = end_date
             var start_at: String? = dateFormat.format(start_date)
-            var end_at = dateFormat.format(end_date)
             // The parse below expects "yyyy-MM-dd hh:mm a", so the stored start time must be
             // 12-hour with an AM/PM marker, such as "09:30 AM".
             start_at = start_at + " " + Singleton.managerInstance.mRotaStartTime
-            val start_at_date = Date()
             try {
                 val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm a")
                 var starting_date = sdf.parse(start_at)

@@ -30,8 +30,7 @@ class SaveAsRequest(private val activity: WeeklyCalenderActivity,
      */
     override fun parseNetworkError(volleyError: VolleyError): VolleyError {
         if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
-            val error = VolleyError(String(volleyError.networkResponse.data))
-            return error
+            return VolleyError(String(volleyError.networkResponse.data))
         }
         return volleyError
     }

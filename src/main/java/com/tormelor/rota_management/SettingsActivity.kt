@@ -198,7 +198,7 @@ class SettingsActivity : AppCompatActivity(), PurchasesUpdatedListener, Coroutin
             this.startActivity(Intent.createChooser(emailIntent, "Send email..."))
         }
         binding.logOut.setOnClickListener {
-            val password = AlertDialog.Builder(this).apply {
+            AlertDialog.Builder(this).apply {
                 setMessage("Are you sure you want to Logout?")
                 setTitle("Logout")
                 setPositiveButton("Yes", DialogInterface.OnClickListener { dialog, which ->
@@ -347,12 +347,10 @@ class SettingsActivity : AppCompatActivity(), PurchasesUpdatedListener, Coroutin
 
             override fun parseNetworkError(volleyError: VolleyError): VolleyError {
                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
-                    val errorResponse: VolleyError
                     return try {
                         val errorString: String =
                             volleyError.networkResponse.data.toString(charset("utf-8"))
 
-                        errorResponse = VolleyError(String(volleyError.networkResponse.data, charset = charset("utf-8")))
                         // can get more details such as response.headers
                         VolleyError(errorString)
                     } catch (e: UnsupportedEncodingException) {

@@ -37,7 +37,6 @@ class WorkerAwayDays : AppCompatActivity() {
     private var mLayoutManager: RecyclerView.LayoutManager? = null
 
     private var shiftDuration: Int = 0
-    private val i = 1
 
     /**
      * Static, so these are shared by every instance and kept after this screen closes. RotaType is

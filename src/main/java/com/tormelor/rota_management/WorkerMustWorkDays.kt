@@ -181,8 +181,7 @@ class WorkerMustWorkDays : AppCompatActivity() {
                                     list.add(rid)
                                 }
 
-                                var workerIdList = list
-                                Singleton.managerInstance.workerIdList = workerIdList
+                                Singleton.managerInstance.workerIdList = list
                                 break
                             }
                         } else {
@@ -207,8 +206,7 @@ class WorkerMustWorkDays : AppCompatActivity() {
                                     list.add(rid)
                                 }
 
-                                var workerIdList = list
-                                Singleton.managerInstance.workerIdList = workerIdList
+                                Singleton.managerInstance.workerIdList = list
                                 break
                             }
                         }
@@ -272,13 +270,6 @@ class WorkerMustWorkDays : AppCompatActivity() {
             Request.Method.POST,
             delete_rota_api, JSONObject(jsonParams),
             Response.Listener { response: JSONObject? ->
-
-                val valuable = if (RotaName.endsWith(".edit")) {
-                    RotaName
-                } else {
-                    RotaName
-
-                }
 
             }, Response.ErrorListener { error: VolleyError? ->
                 isNextClicked = false

@@ -59,10 +59,10 @@ class ArchiveActivity : AppCompatActivity(), getArchiveRotas {
                 val dialogView: View = inflater.inflate(R.layout.custom_sorting_option_view,null)
                 dialogBuilder.setView(dialogView)
 
-                val btnNmAscAZ=dialogView.findViewById<Button>(R.id.btn_name_asc)
-                val btnNmAscZA=dialogView.findViewById<Button>(R.id.btn_name_desc)
-                val btnNmAscDateAsc=dialogView.findViewById<Button>(R.id.btn_date_asc)
-                val btnNmAscDateDesc=dialogView.findViewById<Button>(R.id.btn_date_desc)
+                val btnNameAsc=dialogView.findViewById<Button>(R.id.btn_name_asc)
+                val btnNameDesc=dialogView.findViewById<Button>(R.id.btn_name_desc)
+                val btnDateAsc=dialogView.findViewById<Button>(R.id.btn_date_asc)
+                val btnDateDesc=dialogView.findViewById<Button>(R.id.btn_date_desc)
 
                 // The buttons belong to dialogView, so their listeners can still be set after
                 // show(). Each tap on the sort icon builds a new dialog and replaces alertDialog,
@@ -70,25 +70,25 @@ class ArchiveActivity : AppCompatActivity(), getArchiveRotas {
                 alertDialog = dialogBuilder.create()
                 alertDialog.setCancelable(true)
                 alertDialog.show()
-                btnNmAscAZ.setOnClickListener(object :View.OnClickListener{
+                btnNameAsc.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(view: View?) {
                        alertDialog.dismiss()
                         rotaViewModel.getArchiverotasApi("name_asc")
                     }
                 })
-                btnNmAscZA.setOnClickListener(object :View.OnClickListener{
+                btnNameDesc.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(view: View?) {
                         alertDialog.dismiss()
                         rotaViewModel.getArchiverotasApi("name_desc" )
                     }
                 })
-                btnNmAscDateAsc.setOnClickListener(object :View.OnClickListener{
+                btnDateAsc.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(view: View?) {
                         alertDialog.dismiss()
                         rotaViewModel.getArchiverotasApi("date_asc")
                     }
                 })
-                btnNmAscDateDesc.setOnClickListener(object :View.OnClickListener{
+                btnDateDesc.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(view: View?) {
                         alertDialog.dismiss()
                         rotaViewModel.getArchiverotasApi("date_desc" )

@@ -119,15 +119,15 @@ class SettingsActivity : AppCompatActivity(), PurchasesUpdatedListener, Coroutin
             e.printStackTrace()
         }
         binding.deleteAccount.setOnClickListener {
-            val password = AlertDialog.Builder(this)
+            val passwordDialog = AlertDialog.Builder(this)
             val input = EditText(this)
             input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
 
 
-            password.setMessage("Enter Your Password")
-            password.setTitle("Please enter your password to delete your account.")
-            password.setView(input)
-            password.setPositiveButton(
+            passwordDialog.setMessage("Enter Your Password")
+            passwordDialog.setTitle("Please enter your password to delete your account.")
+            passwordDialog.setView(input)
+            passwordDialog.setPositiveButton(
                 "Done",
                 DialogInterface.OnClickListener { dialog, which ->
                     val password = input.text.toString()
@@ -143,12 +143,12 @@ class SettingsActivity : AppCompatActivity(), PurchasesUpdatedListener, Coroutin
                         Toast.makeText(this, "Enter Valid Password", Toast.LENGTH_LONG).show()
                     }
                 })
-            password.setNegativeButton(
+            passwordDialog.setNegativeButton(
                 "Cancel",
                 DialogInterface.OnClickListener { dialog, which ->
 
                 })
-            password.show()
+            passwordDialog.show()
         }
         binding.llRatings.setOnClickListener {
             try {

@@ -175,7 +175,7 @@ class ActivityStatistics : AppCompatActivity() {
                     permissions,
                     this@ActivityStatistics
                 )
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (permissionsToRequest.size > 0)
                         requestPermissions(
                             permissionsToRequest.toTypedArray(),
@@ -872,12 +872,12 @@ class ActivityStatistics : AppCompatActivity() {
                     }
                 }
                 if (permissionsRejected.size > 0) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale(permissionsRejected[0])) {
                             permissionUtils.showMessageOKCancel("These permissions are mandatory for the application. Please allow access.",
                                 object : DialogInterface.OnClickListener {
                                     override fun onClick(dialog: DialogInterface, which: Int) {
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             requestPermissions(
                                                 permissionsRejected.toTypedArray(),
                                                 ALL_PERMISSIONS_RESULT

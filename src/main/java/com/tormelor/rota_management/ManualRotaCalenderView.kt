@@ -17,6 +17,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.CalendarContract
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -276,7 +277,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             permissionsToRequest = permissionUtils.checkPermissionHas(permissions, this)
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (permissionsToRequest.size > 0) {
                     requestPermissions(permissionsToRequest.toTypedArray(), ALL_PERMISSIONS_RESULT)
                 } else {
@@ -298,7 +299,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             permissionsToRequest = permissionUtils.checkPermissionHas(permissions, this)
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (permissionsToRequest.size > 0) {
                     requestPermissions(permissionsToRequest.toTypedArray(), ALL_PERMISSIONS_RESULT)
                 } else {
@@ -357,7 +358,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             permissionsToRequest = permissionUtils.checkPermissionHas(permissions, this)
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (permissionsToRequest.size > 0) {
                     requestPermissions(permissionsToRequest.toTypedArray(), ALL_PERMISSIONS_RESULT)
                 } else {
@@ -524,7 +525,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
                             var values =  ContentValues()
                             val start = CalendarHelper.shiftStart(date, shift.shiftType, shiftHours)
                             values.put(CalendarContract.Events.DTSTART, start)
-                            values.put(CalendarContract.Events.DTEND, start + shiftHours * 3600000L)
+                            values.put(CalendarContract.Events.DTEND, start + shiftHours * DateUtils.HOUR_IN_MILLIS)
                             values.put(CalendarContract.Events.TITLE, "${shift.rotaUser} - ${Singleton.managerInstance.rotaName}")
                             values.put(CalendarContract.Events.CALENDAR_ID, calendarId)
                             values.put(CalendarContract.Events.EVENT_TIMEZONE, calTz.getID());
@@ -1574,7 +1575,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
-            107 -> {
+            ALL_PERMISSIONS_RESULT -> {
                 for (perms in permissionsToRequest) {
                     if (!permissionUtils.hasPermission(perms)) {
                         permissionsRejected.add(perms)
@@ -1598,7 +1599,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
 
             }
 
-            101 -> {
+            RECORD_REQUEST_CODE -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createCalenderEvent()
                 } else {

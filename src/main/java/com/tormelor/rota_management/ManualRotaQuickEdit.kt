@@ -364,7 +364,7 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
 
                 if (Integer.parseInt( mySavedRota.workerType!!)==1)
                 {
-                    if (dayOfWeek!=1 && dayOfWeek!=7)
+                    if (dayOfWeek!=Calendar.SUNDAY && dayOfWeek!=Calendar.SATURDAY)
                         workerlistDatesArray.add(currentMustDate)
                 }
                 else

@@ -14,6 +14,7 @@ import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Environment
 import android.provider.CalendarContract
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -1680,7 +1681,7 @@ class PersonalRotaCalenderView : AppCompatActivity() {
                             val values = ContentValues()
                             val start = CalendarHelper.shiftStart(day, shift.getShiftType(), shiftHours)
                             values.put(CalendarContract.Events.DTSTART, start)
-                            values.put(CalendarContract.Events.DTEND, start + shiftHours * 3600000L)
+                            values.put(CalendarContract.Events.DTEND, start + shiftHours * DateUtils.HOUR_IN_MILLIS)
                             values.put(CalendarContract.Events.TITLE, worker + " - " + Singleton.managerInstance.rotaName)
                             values.put(CalendarContract.Events.CALENDAR_ID, calendarId)
                             values.put(CalendarContract.Events.EVENT_TIMEZONE, tz.id)

@@ -373,7 +373,7 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
 
                 // type 1 skips Sundays and Saturdays
                 if (mySavedRota.workerType!!.toInt() == 1) {
-                    if (day_of_week != 1 && day_of_week != 7) workerlistDatesArray.add(datetime)
+                    if (day_of_week != Calendar.SUNDAY && day_of_week != Calendar.SATURDAY) workerlistDatesArray.add(datetime)
                 } else {
                     workerlistDatesArray.add(datetime)
                 }

@@ -16,6 +16,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.CalendarContract
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -264,7 +265,7 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
             mBottomSheetDialog!!.dismiss()
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             permissionsToRequest = permissionUtils.checkPermissionHas(permissions, this@WeeklyCalenderActivity)
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (permissionsToRequest.size > 0) requestPermissions(permissionsToRequest.toTypedArray(), ALL_PERMISSIONS_RESULT) else {
                     interstitialSelectedOption = interstitialAddOption.SAVEIMAGE
                     displayInterstitialAd()
@@ -281,7 +282,7 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
             mBottomSheetDialog!!.dismiss()
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             permissionsToRequest = permissionUtils.checkPermissionHas(permissions, this@WeeklyCalenderActivity)
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (permissionsToRequest.size > 0) requestPermissions(permissionsToRequest.toTypedArray(), ALL_PERMISSIONS_RESULT) else {
                     interstitialSelectedOption = interstitialAddOption.SAVEIMAGE
                     displayInterstitialAd()
@@ -331,7 +332,7 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
             interstitialSelectedOption = interstitialAddOption.PRINT
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             permissionsToRequest = permissionUtils.checkPermissionHas(permissions, this@WeeklyCalenderActivity)
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (permissionsToRequest.size > 0) requestPermissions(permissionsToRequest.toTypedArray(), ALL_PERMISSIONS_RESULT) else {
                     interstitialSelectedOption = interstitialAddOption.SAVEIMAGE
                     displayInterstitialAd()
@@ -621,7 +622,7 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
                             val timeZone: TimeZone = TimeZone.getDefault()
                             val values: ContentValues = ContentValues().apply {
                                 put(CalendarContract.Events.DTSTART, CalendarHelper.convertDateTimeToDateHour(date).time)
-                                put(CalendarContract.Events.DTEND, CalendarHelper.convertDateTimeToDateHour(date).time + shiftHours * 3600000L)
+                                put(CalendarContract.Events.DTEND, CalendarHelper.convertDateTimeToDateHour(date).time + shiftHours * DateUtils.HOUR_IN_MILLIS)
                                 put(CalendarContract.Events.TITLE, "${rotaObj.rotaUser} - ${Singleton.managerInstance.rotaName}")
                                 put(CalendarContract.Events.CALENDAR_ID, calId);
                                 put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.id);
@@ -1127,12 +1128,12 @@ class WeeklyCalenderActivity : AppCompatActivity(), MonthLoader.MonthChangeListe
                 }
             }
             if (permissionsRejected.size > 0) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (shouldShowRequestPermissionRationale(permissionsRejected[0])) {
                         permissionUtils.showMessageOKCancel("""
     These permissions are mandatory for the application. Please allow access.
     """.trimIndent(), DialogInterface.OnClickListener { dialog, which ->
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestPermissions(permissionsRejected.toTypedArray(), ALL_PERMISSIONS_RESULT)
                             }
                         }, this)

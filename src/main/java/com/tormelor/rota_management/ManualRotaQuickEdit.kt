@@ -785,7 +785,7 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
     private fun DeleteRota(rota_id: String)
     {
         val userSession = UserSession(this)
-        val userID = userSession.userDetails["id"] as String?
+        val userID = userSession.userDetails["id"]
 
         var params=HashMap<String,String>()
         params["user_id"] = userID!!

@@ -745,12 +745,12 @@ class PersonalRotaCalenderView : AppCompatActivity() {
                 val Friday1 = Collections.frequency(Friday, Singleton.managerInstance.workerList[i])
                 val Saturday1 = Collections.frequency(Saturday, Singleton.managerInstance.workerList[i])
                 val Sunday1 = Collections.frequency(Sunday, Singleton.managerInstance.workerList[i])
-                val model1 = StatsModel(Singleton.managerInstance.workerList[i] as String, Monday1.toString(), Tuesday1.toString(), Wednesday1.toString(), Thursday1.toString(), Friday1.toString(), Saturday1.toString(),
+                val model1 = StatsModel(Singleton.managerInstance.workerList[i], Monday1.toString(), Tuesday1.toString(), Wednesday1.toString(), Thursday1.toString(), Friday1.toString(), Saturday1.toString(),
                         Sunday1.toString(), (Monday1 + Tuesday1 + Wednesday1 + Thursday1 + Friday1 + Saturday1 + Sunday1).toString())
 
                 statsArray.add(model1)
 
-                val hoursModel = StatsModel(Singleton.managerInstance.workerList[i] as String, (Monday1 * 24).toString(), (Tuesday1 * 24).toString(),
+                val hoursModel = StatsModel(Singleton.managerInstance.workerList[i], (Monday1 * 24).toString(), (Tuesday1 * 24).toString(),
                         (Wednesday1 * 24).toString(), (Thursday1 * 24).toString(), (Friday1 * 24).toString(), (Saturday1 * 24).toString(),
                         (Sunday1 * 24).toString(), ((Monday1 + Tuesday1 + Wednesday1 + Thursday1 + Friday1 + Saturday1 + Sunday1) * 24).toString())
                 staticsHoursArray.add(hoursModel)

@@ -1537,8 +1537,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
     }
 
     private fun shareScreenshot(filePath: String) {
-        val file_path = filePath
-        val f = File(file_path)
+        val f = File(filePath)
         val bmpUri = FileProvider.getUriForFile(this, "$packageName.fileprovider", f)
         val share = Intent()
         share.action = Intent.ACTION_SEND

@@ -82,7 +82,7 @@ class ActivityStatistics : AppCompatActivity() {
         strings.clear()
         staticsType = intent.getIntExtra("statisticsPage", 1)
         rotaName = intent.getStringExtra("RotaName")!!
-        val contextArray = StatsModel(
+        val headerRow = StatsModel(
             "Worker Name",
             "Mon",
             "Tue",
@@ -93,7 +93,7 @@ class ActivityStatistics : AppCompatActivity() {
             "Sun",
             "Total"
         )
-        strings.add(contextArray)
+        strings.add(headerRow)
         AppUtility.showBannerId(binding.adViewRotaActivity, this@ActivityStatistics)
         displayInterstitialAd()
 

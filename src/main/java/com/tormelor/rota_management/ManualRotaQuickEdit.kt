@@ -377,8 +377,8 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
         for (j in 0..mySavedRota.manualworkerArray.size-1)
         {
 
-            val rotaMustArray = mySavedRota.manualworkerArray.get(j)
-            val mustArray = rotaMustArray?.getArrayMustDate()
+            val manualWorkerModel = mySavedRota.manualworkerArray.get(j)
+            val mustArray = manualWorkerModel?.getArrayMustDate()
 
             if (mustArray!!.size > 0)
             {
@@ -393,7 +393,7 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
                        val currentMustDate = CalendarHelper.convertDateToDateTime(DateTimeUtils.formatDate(mustDates.fromDate!!)
                         )!!
                             rotaManualMust.setDate(currentMustDate)
-                            rotaManualMust.setNameOfWorker(rotaMustArray?.getWorkerName())
+                            rotaManualMust.setNameOfWorker(manualWorkerModel?.getWorkerName())
                             rotaManualMust.setShiftType(if (!mustDates.day_shift.equals("null")) mustDates.day_shift.toInt() else 0)
                             arrayMustDateModel.add(rotaManualMust)
 
@@ -407,7 +407,7 @@ class ManualRotaQuickEdit : AppCompatActivity(), DataAdapter.RecyclerViewItemCli
                             val currentMustDate = CalendarHelper.convertDateToDateTime(cal.time)!!
 
                                 rotaManualMust.setDate(currentMustDate)
-                                rotaManualMust.setNameOfWorker(rotaMustArray!!.workerName)
+                                rotaManualMust.setNameOfWorker(manualWorkerModel!!.workerName)
                                 rotaManualMust.setShiftType(if (!mustDates.day_shift.equals("null")) mustDates.day_shift.toInt() else 0)
                                 arrayMustDateModel.add(rotaManualMust)
 

@@ -844,11 +844,11 @@ class PersonalRotaCalenderView : AppCompatActivity() {
 
 
         val manualWorkers = ArrayList<ManualWorkerModel>()
-        val must_date_array = jsonObj.optJSONArray("workers")
+        val workerArray = jsonObj.optJSONArray("workers")
 
-        for (j in 0 until must_date_array.length()) {
+        for (j in 0 until workerArray.length()) {
             val model = ManualWorkerModel()
-            val actor = must_date_array.getJSONObject(j)
+            val actor = workerArray.getJSONObject(j)
             model.workerId = actor.optInt("worker_id").toString()
             model.workercolor = actor.optString("color_code")
             Singleton.managerInstance.workerList.add(actor.optString("worker_name"))

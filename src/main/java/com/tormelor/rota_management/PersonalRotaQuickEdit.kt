@@ -305,13 +305,13 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
                 val tempManualMustArray = idsobject.optJSONArray("must_dates")
 
                 if (tempManualMustArray != null) {
-                    val awaylength = tempManualMustArray.length()
-                    for (j in 0 until awaylength) {
+                    val numberOfMustDates = tempManualMustArray.length()
+                    for (j in 0 until numberOfMustDates) {
                         val manualmustDate = ManualMustDate()
-                        val awayDatesObjects = tempManualMustArray.getJSONObject(j)
-                        manualmustDate.fromDate = awayDatesObjects.optString("from_date")
-                        manualmustDate.toDate = awayDatesObjects.optString("to_date")
-                        manualmustDate.day_shift = awayDatesObjects.optString("day_shift")
+                        val mustDateJsonObject = tempManualMustArray.getJSONObject(j)
+                        manualmustDate.fromDate = mustDateJsonObject.optString("from_date")
+                        manualmustDate.toDate = mustDateJsonObject.optString("to_date")
+                        manualmustDate.day_shift = mustDateJsonObject.optString("day_shift")
                         manualmustArray.add(manualmustDate)
                     }
                 }
@@ -1022,7 +1022,7 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
         val rotidate = jsonMustAutoRotaModel.startDate
 
         val shiftType = jsonMustAutoRotaModel.shiftType
-        var shouldAddMustModel = false
+        var isAlreadyEntered = false
         var modelPossition = -1
         var isSame: Boolean
         for (i in 0..Singleton.managerInstance.jsonWorkerAutoMustModel.size - 1) {
@@ -1030,14 +1030,14 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
             isSame = isSamedate(rotidate, currentModel.startDate)
             val currentShiftType = currentModel.shiftType
             if (isSame && currentShiftType == shiftType) {
-                shouldAddMustModel = true
+                isAlreadyEntered = true
                 modelPossition = i
             }
         }
 
 
 
-        if (shouldAddMustModel) {
+        if (isAlreadyEntered) {
             Singleton.managerInstance.jsonWorkerAutoMustModel[modelPossition] = jsonMustAutoRotaModel
         } else {
             Singleton.managerInstance.jsonWorkerAutoMustModel.add(jsonMustAutoRotaModel)
@@ -1051,20 +1051,20 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
         val rotidate = jsonMustAutoRotaModel.startDate
 
         val shiftType = jsonMustAutoRotaModel.shiftType
-        var shouldAddMustModel = false
+        var isAlreadyEntered = false
         var modelPossition = -1
         for (i in 0..mArrayManualRotaUser.size - 1) {
             val currentModel = mArrayManualRotaUser[i]
             val isSame = isSamedate(CalendarHelper.convertDateTimeToDate(currentModel.rotaDate), rotidate)
             val currentShiftType: Int = currentModel.shiftType
             if (isSame && shiftType != null && currentShiftType == shiftType) {
-                shouldAddMustModel = true
+                isAlreadyEntered = true
                 modelPossition = i
                 break
             }
         }
 
-        if (shouldAddMustModel) {
+        if (isAlreadyEntered) {
             val manualRotamodel = ManualRotaFile()
             manualRotamodel.rotaColor = "" + jsonMustAutoRotaModel.workerColor
             manualRotamodel.rotaDate = mArrayManualRotaUser.get(modelPossition).rotaDate

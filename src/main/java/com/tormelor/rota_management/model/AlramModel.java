@@ -10,9 +10,9 @@ public class AlramModel {
     private String name = null;
     private DateTime dateTime = null;
 
-    public AlramModel(String name1, DateTime dateTime1) {
-        name = name1;
-        dateTime = dateTime1;
+    public AlramModel(String name, DateTime dateTime) {
+        this.name = name;
+        this.dateTime = dateTime;
     }
 
     public AlramModel() {

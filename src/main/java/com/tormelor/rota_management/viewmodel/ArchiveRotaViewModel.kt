@@ -24,7 +24,7 @@ import java.util.Collections
 import org.json.JSONArray
 import org.json.JSONObject
 
-class ArchiveRotaViewModel(val context: Context,val getArchiveRotaViewModel:getArchiveRotas,val id:String):ViewModel() {
+class ArchiveRotaViewModel(val context: Context,val getArchiveRotas:getArchiveRotas,val id:String):ViewModel() {
     var mySavedRotas: ArrayList<MySavedRota> = ArrayList<MySavedRota>()
     var sortingParams="name_asc"
     var get_archive_rotas_api =
@@ -168,18 +168,18 @@ class ArchiveRotaViewModel(val context: Context,val getArchiveRotaViewModel:getA
                         //save the data on list
                         CommonData.clearList()
                         CommonData.setList(mySavedRotas)
-                        getArchiveRotaViewModel.getAchiverotas(mySavedRotas)
+                        getArchiveRotas.getAchiverotas(mySavedRotas)
 
                     } else {
                         CommonData.clearList()
                         CommonData.setList(mySavedRotas)
-                        getArchiveRotaViewModel.getAchiverotas(mySavedRotas)
+                        getArchiveRotas.getAchiverotas(mySavedRotas)
 
                     }
                 } else {
                     CommonData.clearList()
                     CommonData.setList(mySavedRotas)
-                    getArchiveRotaViewModel.getAchiverotas(mySavedRotas)
+                    getArchiveRotas.getAchiverotas(mySavedRotas)
 
                 }
             },

@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.tormelor.rota_management.getArchiveRotas
 
-class CustomModelFactoryArchiveRota(private val test:Context,private val getArchiveRotas:getArchiveRotas,private val id:String) : ViewModelProvider.NewInstanceFactory() {
+class CustomModelFactoryArchiveRota(private val context:Context,private val getArchiveRotas:getArchiveRotas,private val id:String) : ViewModelProvider.NewInstanceFactory() {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return ArchiveRotaViewModel(test,getArchiveRotas,id) as T
+        return ArchiveRotaViewModel(context,getArchiveRotas,id) as T
     }
 }

@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.tormelor.rota_management.getRotas
 
-class CustomModelFactoryRota(private val test:Context,private val getroas:getRotas,private val id:String) : ViewModelProvider.NewInstanceFactory() {
+class CustomModelFactoryRota(private val context:Context,private val getroas:getRotas,private val id:String) : ViewModelProvider.NewInstanceFactory() {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return RotaViewModel(test,getroas,id) as T
+        return RotaViewModel(context,getroas,id) as T
     }
 }

@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.tormelor.rota_management.WeeklyCalenderActivity
 
-class CustomModelFactoryWeekly(private val test: Context, private val getOnGetRotas: WeeklyCalenderActivity.OnGetRotas) : ViewModelProvider.NewInstanceFactory() {
+class CustomModelFactoryWeekly(private val context: Context, private val getOnGetRotas: WeeklyCalenderActivity.OnGetRotas) : ViewModelProvider.NewInstanceFactory() {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
-        return (WeekViewModel(test, getOnGetRotas) as T)
+        return (WeekViewModel(context, getOnGetRotas) as T)
 
     }
 }

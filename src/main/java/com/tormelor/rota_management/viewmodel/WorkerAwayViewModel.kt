@@ -145,7 +145,7 @@ class WorkerAwayViewModel(val context:Context,val jsonRota:String,val RotaName:S
 
 
         if (mustlist_obj!=null && mustlist_obj.isNotEmpty()) {
-            mustlist_obj.forEach { apiAwayWorkerModel ->
+            mustlist_obj.forEach { apiMustWorkerModel ->
 
                 must_obj = JSONObject()
 
@@ -154,14 +154,14 @@ class WorkerAwayViewModel(val context:Context,val jsonRota:String,val RotaName:S
                     val must_obj = JSONObject()
 
                     for (workerId in Singleton.managerInstance.workerIdList!!) {
-                        if (workerId.name.equals(apiAwayWorkerModel.name, false)) {
+                        if (workerId.name.equals(apiMustWorkerModel.name, false)) {
 
                             must_obj.put("worker_id", workerId.id)
 
                             val formatter = SimpleDateFormat("yyyy-MM-dd")
 
-                            must_obj.put("from_date",formatter.format(apiAwayWorkerModel.startDate))
-                            must_obj.put("to_date", formatter.format(apiAwayWorkerModel.endDate))
+                            must_obj.put("from_date",formatter.format(apiMustWorkerModel.startDate))
+                            must_obj.put("to_date", formatter.format(apiMustWorkerModel.endDate))
                             must_dates.put(must_obj)
                             break
                         }

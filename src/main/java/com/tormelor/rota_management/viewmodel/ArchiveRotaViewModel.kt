@@ -207,7 +207,7 @@ class ArchiveRotaViewModel(val context: Context,val getArchiveRotas:getArchiveRo
 
         jsonObjReq.retryPolicy = DefaultRetryPolicy(
             0,
-            1,
+            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
 
         )

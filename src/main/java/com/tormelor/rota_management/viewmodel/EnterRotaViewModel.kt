@@ -201,7 +201,7 @@ class EnterRotaViewModel(val context: Context, val rota_type: Int, val isEdit: B
 
         }
 
-        obreq.retryPolicy = (DefaultRetryPolicy(0, 1, 1.0f))
+        obreq.retryPolicy = (DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         AppController.getManagerInstance().addToRequestQueue(obreq)
     }
 

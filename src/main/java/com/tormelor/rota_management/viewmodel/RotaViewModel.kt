@@ -200,7 +200,7 @@ class RotaViewModel(
                 return volleyError
             }
         }
-        jsonObjReq.retryPolicy = DefaultRetryPolicy(0, 1, 1.0f)
+        jsonObjReq.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         // Add the request to the RequestQueue
         AppController.getManagerInstance().addToRequestQueue(jsonObjReq)
 

@@ -148,15 +148,15 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                 instance.add(Calendar.DATE,i)
                 val dayOfWeek=instance.get(Calendar.DAY_OF_WEEK)
                 if (mySavedRota.workerType=="1"){
-                    if(dayOfWeek in 2..6){
+                    if(dayOfWeek in Calendar.MONDAY..Calendar.FRIDAY){
                         counterWorkingDays++
                     }
                 }else if (mySavedRota.workerType=="3"){
-                    if(dayOfWeek in 2..7){
+                    if(dayOfWeek in Calendar.MONDAY..Calendar.SATURDAY){
                         counterWorkingDays++
                     }
                 }else if (mySavedRota.workerType=="4"){
-                    if(dayOfWeek ==1 || dayOfWeek==7){
+                    if(dayOfWeek ==Calendar.SUNDAY || dayOfWeek==Calendar.SATURDAY){
                         counterWorkingDays++
                     }
                 }else if (mySavedRota.workerType=="2"){
@@ -206,7 +206,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                                     ch1.time=CalendarHelper.convertDateTimeToDate(candddDateTime)
                                     val currentDayOfWeek1 = ch1.get(Calendar.DAY_OF_WEEK)
                                     if(mySavedRota.workerType=="1") {
-                                        if (currentDayOfWeek1 !in 2..6) {
+                                        if (currentDayOfWeek1 !in Calendar.MONDAY..Calendar.FRIDAY) {
                                             if(workerListDate.size!=0) {
                                                 var isFound = false
                                                 while (!isFound) {
@@ -214,7 +214,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                                                     ch1.time = CalendarHelper.convertDateTimeToDate(candddDateTime)
                                                     val currentDayOfWeek2 = ch1.get(Calendar.DAY_OF_WEEK)
                                                     if (mySavedRota.workerType == "1") {
-                                                        if (currentDayOfWeek2 in 2..6) {
+                                                        if (currentDayOfWeek2 in Calendar.MONDAY..Calendar.FRIDAY) {
                                                             val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                             val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())
                                                             val mycandddDateTime = candddDateTime.plus(0, 0, 0, hour_day, 0, 0, 0, DateTime.DayOverflow.Spillover)
@@ -231,7 +231,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                                                     ch1.time = CalendarHelper.convertDateTimeToDate(candddDateTime)
                                                     val currentDayOfWeek2 = ch1.get(Calendar.DAY_OF_WEEK)
                                                     if (mySavedRota.workerType == "1") {
-                                                        if (currentDayOfWeek2 in 2..6) {
+                                                        if (currentDayOfWeek2 in Calendar.MONDAY..Calendar.FRIDAY) {
                                                             val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                             val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())
                                                             val mycandddDateTime = candddDateTime.plus(0, 0, 0, hour_day, 0, 0, 0, DateTime.DayOverflow.Spillover)
@@ -260,7 +260,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                                                         var date8=c.time
                                                         checkOverlappingDates=CalendarHelper.convertDateToDateTime(date8)
                                                         val dayOfWeek = c.get(Calendar.DAY_OF_WEEK)
-                                                        if(dayOfWeek in 2..6) {
+                                                        if(dayOfWeek in Calendar.MONDAY..Calendar.FRIDAY) {
                                                             val date4=c.time
                                                             val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                             val hour_day=getTime(rotadetail.getString("start_time").split(" ")[1],aMstart[0].toInt())
@@ -308,7 +308,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                                         }
                                     }
                                     else if(mySavedRota.workerType=="3"){
-                                        if (currentDayOfWeek1 !in 2..7) {
+                                        if (currentDayOfWeek1 !in Calendar.MONDAY..Calendar.SATURDAY) {
                                             if (workerListDate.size != 0) {
                                                 var isFound = false
                                                 while (!isFound) {
@@ -316,7 +316,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                                                     ch1.time = CalendarHelper.convertDateTimeToDate(candddDateTime)
                                                     if (mySavedRota.workerType == "3") {
                                                         val currentDayOfWeek2 = ch1.get(Calendar.DAY_OF_WEEK)
-                                                        if (currentDayOfWeek2 in 2..7) {
+                                                        if (currentDayOfWeek2 in Calendar.MONDAY..Calendar.SATURDAY) {
                                                             val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                             val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())
                                                             val mycandddDateTime = candddDateTime.plus(0, 0, 0, hour_day, 0, 0, 0, DateTime.DayOverflow.Spillover)
@@ -333,7 +333,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                                                     ch1.time = CalendarHelper.convertDateTimeToDate(candddDateTime)
                                                     if (mySavedRota.workerType == "3") {
                                                         val currentDayOfWeek2 = ch1.get(Calendar.DAY_OF_WEEK)
-                                                        if (currentDayOfWeek2 in 2..7) {
+                                                        if (currentDayOfWeek2 in Calendar.MONDAY..Calendar.SATURDAY) {
                                                             val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                             val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())
                                                             val mycandddDateTime = candddDateTime.plus(0, 0, 0, hour_day, 0, 0, 0, DateTime.DayOverflow.Spillover)
@@ -362,7 +362,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                                                         var date8 = c.time
                                                         checkOverlappingDates = CalendarHelper.convertDateToDateTime(date8)
                                                         val dayOfWeek = c.get(Calendar.DAY_OF_WEEK)
-                                                        if (dayOfWeek in 2..7) {
+                                                        if (dayOfWeek in Calendar.MONDAY..Calendar.SATURDAY) {
                                                             val date4 = c.time
                                                             val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                             val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())
@@ -383,7 +383,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                                         }
                                     }
                                     else if(mySavedRota.workerType=="4"){
-                                        if (currentDayOfWeek1 != 1 && currentDayOfWeek1 != 7) {
+                                        if (currentDayOfWeek1 != Calendar.SUNDAY && currentDayOfWeek1 != Calendar.SATURDAY) {
 
                                             if (workerListDate.size != 0) {
                                                 var isFound = false
@@ -392,7 +392,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                                                     ch1.time = CalendarHelper.convertDateTimeToDate(candddDateTime)
                                                     if (mySavedRota.workerType == "4") {
                                                         val currentDayOfWeek2 = ch1.get(Calendar.DAY_OF_WEEK)
-                                                        if (currentDayOfWeek2 == 1 ||currentDayOfWeek2 == 7) {
+                                                        if (currentDayOfWeek2 == Calendar.SUNDAY ||currentDayOfWeek2 == Calendar.SATURDAY) {
                                                             val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                             val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())
                                                             val mycandddDateTime = candddDateTime.plus(0, 0, 0, hour_day, 0, 0, 0, DateTime.DayOverflow.Spillover)
@@ -409,7 +409,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                                                     ch1.time = CalendarHelper.convertDateTimeToDate(candddDateTime)
                                                     if (mySavedRota.workerType == "4") {
                                                         val currentDayOfWeek2 = ch1.get(Calendar.DAY_OF_WEEK)
-                                                        if (currentDayOfWeek2 == 1 ||currentDayOfWeek2 == 7) {
+                                                        if (currentDayOfWeek2 == Calendar.SUNDAY ||currentDayOfWeek2 == Calendar.SATURDAY) {
                                                             val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                             val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())
                                                             val mycandddDateTime = candddDateTime.plus(0, 0, 0, hour_day, 0, 0, 0, DateTime.DayOverflow.Spillover)
@@ -438,7 +438,7 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                                                         var date8 = c.time
                                                         checkOverlappingDates = CalendarHelper.convertDateToDateTime(date8)
                                                         val dayOfWeek = c.get(Calendar.DAY_OF_WEEK)
-                                                        if (dayOfWeek ==1 || dayOfWeek==7) {
+                                                        if (dayOfWeek ==Calendar.SUNDAY || dayOfWeek==Calendar.SATURDAY) {
                                                             val date4 = c.time
                                                             val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                             val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())
@@ -493,7 +493,7 @@ if(requiredData>=0) {
                                         ch1.time=CalendarHelper.convertDateTimeToDateHour(candddDateTime)
                                         val currentDayOfWeek1 = ch1.get(Calendar.DAY_OF_WEEK)
                                         if(mySavedRota.workerType=="1") {
-                                            if (currentDayOfWeek1 !in 2..6) {
+                                            if (currentDayOfWeek1 !in Calendar.MONDAY..Calendar.FRIDAY) {
 
                                                 var isFound = false
                                                 while (!isFound) {
@@ -501,7 +501,7 @@ if(requiredData>=0) {
                                                     ch1.time = CalendarHelper.convertDateTimeToDate(candddDateTime)
                                                     val currentDayOfWeek2 = ch1.get(Calendar.DAY_OF_WEEK)
                                                     if (mySavedRota.workerType == "1") {
-                                                        if (currentDayOfWeek2 in 2..6) {
+                                                        if (currentDayOfWeek2 in Calendar.MONDAY..Calendar.FRIDAY) {
                                                             val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                             val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())
                                                             val mycandddDateTime = candddDateTime.plus(0, 0, 0, hour_day, 0, 0, 0, DateTime.DayOverflow.Spillover)
@@ -529,7 +529,7 @@ if(requiredData>=0) {
                                                             var date8 = c.time
                                                             checkOverlappingDates = CalendarHelper.convertDateToDateTime(date8)
                                                             val dayOfWeek = c.get(Calendar.DAY_OF_WEEK)
-                                                            if (dayOfWeek in 2..6) {
+                                                            if (dayOfWeek in Calendar.MONDAY..Calendar.FRIDAY) {
                                                                 val date4 = c.time
                                                                 val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                                 val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())
@@ -578,14 +578,14 @@ if(requiredData>=0) {
                                                 workerListDate.add(candddDateTime)
                                             }
                                         }else if(mySavedRota.workerType=="3") {
-                                            if (currentDayOfWeek1 !in 2..7) {
+                                            if (currentDayOfWeek1 !in Calendar.MONDAY..Calendar.SATURDAY) {
                                                 var isFound = false
                                                 while (!isFound) {
                                                     candddDateTime = candddDateTime.plus(0, 0, 0, 1, 0, 0, 0, DateTime.DayOverflow.Spillover)
                                                     ch1.time = CalendarHelper.convertDateTimeToDate(candddDateTime)
                                                     if (mySavedRota.workerType == "3") {
                                                         val currentDayOfWeek2 = ch1.get(Calendar.DAY_OF_WEEK)
-                                                        if (currentDayOfWeek2 in 2..7) {
+                                                        if (currentDayOfWeek2 in Calendar.MONDAY..Calendar.SATURDAY) {
                                                             val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                             val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())
                                                             val mycandddDateTime = candddDateTime.plus(0, 0, 0, hour_day, 0, 0, 0, DateTime.DayOverflow.Spillover)
@@ -612,7 +612,7 @@ if(requiredData>=0) {
                                                             var date8 = c.time
                                                             checkOverlappingDates = CalendarHelper.convertDateToDateTime(date8)
                                                             val dayOfWeek = c.get(Calendar.DAY_OF_WEEK)
-                                                            if (dayOfWeek in 2..7) {
+                                                            if (dayOfWeek in Calendar.MONDAY..Calendar.SATURDAY) {
                                                                 val date4 = c.time
                                                                 val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                                 val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())
@@ -633,14 +633,14 @@ if(requiredData>=0) {
 
                                             }
                                         }else if(mySavedRota.workerType=="4") {
-                                            if (currentDayOfWeek1 != 1 && currentDayOfWeek1!=7) {
+                                            if (currentDayOfWeek1 != Calendar.SUNDAY && currentDayOfWeek1!=Calendar.SATURDAY) {
                                                 var isFound = false
                                                 while (!isFound) {
                                                     candddDateTime = candddDateTime.plus(0, 0, 0, 1, 0, 0, 0, DateTime.DayOverflow.Spillover)
                                                     ch1.time = CalendarHelper.convertDateTimeToDate(candddDateTime)
                                                     if (mySavedRota.workerType == "4") {
                                                         val currentDayOfWeek2 = ch1.get(Calendar.DAY_OF_WEEK)
-                                                        if (currentDayOfWeek2 ==1 || currentDayOfWeek2==7) {
+                                                        if (currentDayOfWeek2 ==Calendar.SUNDAY || currentDayOfWeek2==Calendar.SATURDAY) {
                                                             val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                             val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())
                                                             val mycandddDateTime = candddDateTime.plus(0, 0, 0, hour_day, 0, 0, 0, DateTime.DayOverflow.Spillover)
@@ -668,7 +668,7 @@ if(requiredData>=0) {
                                                             var date8 = c.time
                                                             checkOverlappingDates = CalendarHelper.convertDateToDateTime(date8)
                                                             val dayOfWeek = c.get(Calendar.DAY_OF_WEEK)
-                                                            if (dayOfWeek ==1 || dayOfWeek==7) {
+                                                            if (dayOfWeek ==Calendar.SUNDAY || dayOfWeek==Calendar.SATURDAY) {
                                                                 val date4 = c.time
                                                                 val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                                 val hour_day = getTime(rotadetail.getString("start_time").split(" ")[1], aMstart[0].toInt())

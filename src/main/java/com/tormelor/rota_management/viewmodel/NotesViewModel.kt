@@ -16,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.tormelor.AppController
-import com.tormelor.mode.NotesModel
 import com.tormelor.util.AppUtility
 import com.tormelor.util.Singleton
 
@@ -41,7 +40,7 @@ class NotesViewModel(val context: Context, val rotaID : String, val ownerID : St
         val url = if(isUpdate) "https://203.0.113.10/web_service_live/Notes_Update" else "https://203.0.113.10/web_service_live/Notes_Insert"
 
         val request : JsonObjectRequest = object : JsonObjectRequest(
-            Method.POST, url, JSONObject(param as Map<*, *>), com.android.volley.Response.Listener<JSONObject> {response ->
+            Method.POST, url, JSONObject(param), com.android.volley.Response.Listener<JSONObject> {response ->
                 AppUtility.dismissProgress()
                 val status = response.optInt("status")
                 val message = response.optString("message")
@@ -50,9 +49,9 @@ class NotesViewModel(val context: Context, val rotaID : String, val ownerID : St
                     val noteDetail = response.getJSONObject("note_detail")
 
                     if(Singleton.managerInstance.notesList.size > 0) {
-                        (Singleton.managerInstance.notesList[0] as NotesModel).noteText  = noteDetail.optString("note_text")
-                        (Singleton.managerInstance.notesList[0] as NotesModel).ownerId   = noteDetail.optString("owner_id")
-                        (Singleton.managerInstance.notesList[0] as NotesModel).noteID    = noteDetail.optString("rota_id")
+                        Singleton.managerInstance.notesList[0].noteText  = noteDetail.optString("note_text")
+                        Singleton.managerInstance.notesList[0].ownerId   = noteDetail.optString("owner_id")
+                        Singleton.managerInstance.notesList[0].noteID    = noteDetail.optString("rota_id")
                     }
 
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()

@@ -292,8 +292,6 @@ class WeekViewModel(val context: Context,val listener: WeeklyCalenderActivity.On
                                                 val c = Calendar.getInstance()
                                                 c.time=CalendarHelper.convertDateTimeToDate(checkOverlappingDates)
                                                 c.add(Calendar.DATE, 1)
-                                                var date8=c.time
-                                                val checkOverlappingDates1=CalendarHelper.convertDateToDateTime(date8)
                                                 val date4=c.time
                                                     val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                     val hour_day=getTime(rotadetail.getString("start_time").split(" ")[1],aMstart[0].toInt())
@@ -562,8 +560,6 @@ if(requiredData>=0) {
                                                     val c = Calendar.getInstance()
                                                     c.time=CalendarHelper.convertDateTimeToDate(checkOverlappingDates)
                                                     c.add(Calendar.DATE, 1)
-                                                    var date8=c.time
-                                                    val checkOverlappingDates1=CalendarHelper.convertDateToDateTime(date8)
                                                     val date4=c.time
                                                     val aMstart = rotadetail.getString("start_time").split(" ")[0].split(":")
                                                     val hour_day=getTime(rotadetail.getString("start_time").split(" ")[1],aMstart[0].toInt())
@@ -797,16 +793,15 @@ if(requiredData>=0) {
                     }
                 }
 
-                val jsonWorkerAwayModels:MutableList<JsonWorkerAwayModel> = awayDates.map {
+                awayDates.map {
                     val jsonWorkerAwayModel=JsonWorkerAwayModel(worker_model.workerName,DateTimeUtils.formatDate(it.fromDate),DateTimeUtils.formatDate(it.toDate));
                     Singleton.getManagerInstance().jsonWorkerAwayModels.add(jsonWorkerAwayModel)
-                } as MutableList<JsonWorkerAwayModel>
+                }
 
-                val jsonWorkerMustModels:MutableList<JsonWorkerMustModel> =
                     mustDates.map {
                         val jsonWorkerMustModel=JsonWorkerMustModel(worker_model.workerName,DateTimeUtils.formatDate(it.fromDate),DateTimeUtils.formatDate(it.toDate));
                         Singleton.getManagerInstance().jsonWorkerMustModels.add(jsonWorkerMustModel)
-                    } as MutableList<JsonWorkerMustModel>
+                    }
 
                 Singleton.getManagerInstance().workerIdList.add(randomWorkerID)
             }

@@ -61,12 +61,12 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
         var must_work_start_date: TextView
 
         init {
-            this.mWorkerName = v.findViewById<View>(R.id.tv_name_of_worker) as TextView
-            this.must_work_start_date = v.findViewById<View>(R.id.tv_worker_must_work_from_date) as TextView
-            this.must_work_end_date = v.findViewById<View>(R.id.tv_worker_must_work_to_date) as TextView
-            this.add_more_dates = v.findViewById<View>(R.id.tv_add_more_dates) as TextView
-            this.item_layout_backgroud = v.findViewById<View>(R.id.linear_layout_worker_must_work_date) as CardView
-            this.linearLayout_ad_views = v.findViewById<View>(R.id.linear_layout_add_views) as LinearLayout
+            this.mWorkerName = v.findViewById(R.id.tv_name_of_worker)
+            this.must_work_start_date = v.findViewById(R.id.tv_worker_must_work_from_date)
+            this.must_work_end_date = v.findViewById(R.id.tv_worker_must_work_to_date)
+            this.add_more_dates = v.findViewById(R.id.tv_add_more_dates)
+            this.item_layout_backgroud = v.findViewById(R.id.linear_layout_worker_must_work_date)
+            this.linearLayout_ad_views = v.findViewById(R.id.linear_layout_add_views)
         }
     }
 
@@ -224,7 +224,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                                         // If parsing fails, the exception is only printed. The
                                         // field already shows the new text, but startDate keeps
                                         // its previous value.
-                                        date = sdf2.parse(newDate) as Date
+                                        date = sdf2.parse(newDate)
                                         timestamp = date.time
                                         startDate = date
 
@@ -297,7 +297,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                                 val sdf2 = SimpleDateFormat("dd-MM-yyyy")
                                 var date: Date? = null
                                 try {
-                                    date = sdf2.parse(newDate) as Date
+                                    date = sdf2.parse(newDate)
                                     timestamp = date.time
                                     endDate = date
                                     if (startDate != null && oldEnd != null) Singleton.getManagerInstance().removeDateAwayWorker(holder.mWorkerName.text.toString(), startDate, oldEnd)
@@ -377,7 +377,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                         val sdf2 = SimpleDateFormat("dd-MM-yyyy")
                         var date: Date? = null
                         try {
-                            date = sdf2.parse(newDate) as Date
+                            date = sdf2.parse(newDate)
                             timestamp = date.time
                             startDate = date
 
@@ -423,7 +423,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                         val sdf2 = SimpleDateFormat("dd-MM-yyyy")
                         var date: Date? = null
                         try {
-                            date = sdf2.parse(newDate) as Date
+                            date = sdf2.parse(newDate)
                             timestamp = date.time
                             endDate = date
                             if (startDate != null && oldEnd != null) Singleton.getManagerInstance().removeDateAwayWorker(holder.mWorkerName.text.toString(), startDate, oldEnd)
@@ -517,7 +517,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                                 val sdf2 = SimpleDateFormat("dd-MM-yyyy")
                                 var date: Date? = null
                                 try {
-                                    date = sdf2.parse(newDate) as Date
+                                    date = sdf2.parse(newDate)
                                     timestamp = date.time
                                     startDate = date
 
@@ -586,7 +586,7 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
                                 val sdf2 = SimpleDateFormat("dd-MM-yyyy")
                                 var date: Date? = null
                                 try {
-                                    date = sdf2.parse(newDate) as Date
+                                    date = sdf2.parse(newDate)
                                     timestamp = date.time
                                     endDate = date
                                     if (startDate != null && oldEnd != null) Singleton.getManagerInstance().removeDateAwayWorker(holder.mWorkerName.text.toString(), startDate, oldEnd)

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelor.R;
 import com.tormelor.fullmonthview.CalendarHelper;
-import com.tormelor.rota_management.model.DateModel;
 import com.tormelor.rota_management.model.JsonWorkerMustModel;
 import com.tormelor.rota_management.model.MustWorkModel;
 import com.tormelor.rota_management.model.RotaWithMustDate;
@@ -143,8 +142,8 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                 // a From row, a To row and a divider built at runtime.
                 for (int i = 0; i < rotaWithMustDate.getDateModels().size(); i++) {
                     if(i == 0){
-                        holder.must_work_start_date.setText(formatter.format(((DateModel) rotaWithMustDate.getDateModels().get(i)).getStartDate()));
-                        holder.must_work_end_date.setText(formatter.format(((DateModel) rotaWithMustDate.getDateModels().get(i)).getEndDate()));
+                        holder.must_work_start_date.setText(formatter.format(rotaWithMustDate.getDateModels().get(i).getStartDate()));
+                        holder.must_work_end_date.setText(formatter.format(rotaWithMustDate.getDateModels().get(i).getEndDate()));
                     }
                     else {
                         LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
@@ -176,7 +175,7 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                         date_from.setTextColor(mContext.getResources().getColor(R.color.textWhite));
                         date_from.setLayoutParams(FromToDate);
                         date_from.setGravity(Gravity.END);
-                        date_from.setText(formatter.format(((DateModel) rotaWithMustDate.getDateModels().get(i)).getStartDate()));
+                        date_from.setText(formatter.format(rotaWithMustDate.getDateModels().get(i).getStartDate()));
 
                         // tag is one counter for the whole adapter, so ids run 1, 2, 3 and on
                         // across all rows and all add-more clicks. Only the From text view gets an
@@ -281,7 +280,7 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
                         date_to.setLayoutParams(_forType);
                         date_to.setGravity(Gravity.END);
 
-                        date_to.setText(formatter.format(((DateModel) rotaWithMustDate.getDateModels().get(i)).getEndDate()));
+                        date_to.setText(formatter.format(rotaWithMustDate.getDateModels().get(i).getEndDate()));
                         date_to.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

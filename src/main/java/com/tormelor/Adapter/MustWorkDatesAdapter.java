@@ -124,7 +124,7 @@ public class MustWorkDatesAdapter extends RecyclerView.Adapter<MustWorkDatesAdap
 
         holder.linearLayout_ad_views.removeAllViews();
         for (int s = 0; s < jsonWorkerMustModels.size() ; s++) {
-            final JsonWorkerMustModel jsonObjectWorkesMust = (JsonWorkerMustModel) jsonWorkerMustModels.get(s);
+            final JsonWorkerMustModel jsonObjectWorkesMust = jsonWorkerMustModels.get(s);
             if (jsonObjectWorkesMust.getName().equalsIgnoreCase(name)) {
                 // Record 0 goes into the fixed fields. Records 1 and up each append a From/To row
                 // pair below them.

@@ -67,11 +67,11 @@ class MySavedRotaAdapter(mySavedRotas: ArrayList<MySavedRota>, mContext: RotaAct
     // Describes an item view and its place within the RecyclerView
     inner class ViewHolder(v: View, viewType: Int) : RecyclerView.ViewHolder(v) {
 
-        var mTextView = v.findViewById<View>(R.id.textView) as TextView
-        var textView_date = v.findViewById<View>(R.id.textView_date) as TextView
-        var m_delete_image  = v.findViewById<View>(R.id.delete_rota) as ImageView
-        var archive_rota  = v.findViewById<View>(R.id.archive_rota) as ImageView
-        var item_layout_backgroud  = v.findViewById<View>(R.id.linear_layout_item) as LinearLayout
+        var mTextView = v.findViewById<TextView>(R.id.textView)
+        var textView_date = v.findViewById<TextView>(R.id.textView_date)
+        var m_delete_image  = v.findViewById<ImageView>(R.id.delete_rota)
+        var archive_rota  = v.findViewById<ImageView>(R.id.archive_rota)
+        var item_layout_backgroud  = v.findViewById<LinearLayout>(R.id.linear_layout_item)
 
     }
 
@@ -82,7 +82,7 @@ class MySavedRotaAdapter(mySavedRotas: ArrayList<MySavedRota>, mContext: RotaAct
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
 
         val itemView = LayoutInflater.from(parent.context)
-            .inflate(R.layout.my_saved_rota_item, parent, false) as View
+            .inflate(R.layout.my_saved_rota_item, parent, false)
 
         return ViewHolder(itemView, position)
 

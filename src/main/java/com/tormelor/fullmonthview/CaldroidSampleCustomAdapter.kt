@@ -77,16 +77,16 @@ class CaldroidSampleCustomAdapter : CaldroidGridAdapter {
         cellView.isClickable = false
         cellView.isActivated = false
 
-        val tv1: TextView = cellView.findViewById<View>(R.id.tv1) as TextView
-        val shift1: TextView = cellView.findViewById<View>(R.id.shift1) as TextView
-        val shift2: TextView = cellView.findViewById<View>(R.id.shift2) as TextView
-        val shift3: TextView = cellView.findViewById<View>(R.id.shift3) as TextView
+        val tv1: TextView = cellView.findViewById(R.id.tv1)
+        val shift1: TextView = cellView.findViewById(R.id.shift1)
+        val shift2: TextView = cellView.findViewById(R.id.shift2)
+        val shift3: TextView = cellView.findViewById(R.id.shift3)
         // The slots start empty, as inflated: the fill step writes only the slots that have entries.
         for (shift in arrayOf(shift1, shift2, shift3)) { shift.text = ""; shift.background = null }
 
-        val firstDevider = cellView.findViewById<View>(R.id.firstDevider) as View
-        val secondDevider = cellView.findViewById<View>(R.id.secondDevider) as View
-        val thirdDevider = cellView.findViewById<View>(R.id.thirdDevider) as View
+        val firstDevider = cellView.findViewById<View>(R.id.firstDevider)
+        val secondDevider = cellView.findViewById<View>(R.id.secondDevider)
+        val thirdDevider = cellView.findViewById<View>(R.id.thirdDevider)
 
         // Hide the slots the current wps uses until the date is known to be selected and has
         // entries. Slots numbered above wps are not touched in this step. When wps is outside

@@ -145,8 +145,8 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
 
         // Picks from indices 0..13 in order. For example, position 15 gets index 1 and position 28
         // gets index 0.
-        val backgroudColorRandom: Int = position % 14
-        holder.item_layout_backgroud.setBackgroundResource(backgroud_colors[backgroudColorRandom])
+        val colorIndex: Int = position % 14
+        holder.item_layout_backgroud.setBackgroundResource(backgroud_colors[colorIndex])
 
 
         Log.d("model", date.toString())

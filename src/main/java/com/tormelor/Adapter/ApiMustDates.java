@@ -133,8 +133,8 @@ public class ApiMustDates extends RecyclerView.Adapter<ApiMustDates.ViewHolder>{
             // recorded.
             holder.mWorkerName.setText(rotaWithMustDate.getName());
             // Colours cycle every 14 rows, so rows 0 and 14 share a background.
-            int random = position % 14;
-            holder.item_layout_backgroud.setBackgroundResource(backgroud_colors[random]);
+            int colorIndex = position % 14;
+            holder.item_layout_backgroud.setBackgroundResource(backgroud_colors[colorIndex]);
 
              holder.linearLayout_ad_views.removeAllViews();
              if(rotaWithMustDate.getDateModels() != null && !rotaWithMustDate.getDateModels().isEmpty()) {

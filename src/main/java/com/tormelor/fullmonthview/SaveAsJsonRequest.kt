@@ -8,7 +8,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 
 class SaveAsJsonRequest(
-    private val calendar: FullMonthCalendar, private val jsonObjectUs: JSONObject,
+    private val calendar: FullMonthCalendar, private val body: JSONObject,
     method: Int, url: String, jsonRequest: JSONObject,
     listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener?
 ) : JsonObjectRequest(method, url, jsonRequest, listener, errorListener) {

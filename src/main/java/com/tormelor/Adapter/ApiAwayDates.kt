@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tormelor.R
 import com.tormelor.fullmonthview.CalendarHelper
 import com.tormelor.rota_management.model.JsonWorkerAwayModel
+import com.tormelor.rota_management.model.JsonWorkerMustModel
 import com.tormelor.rota_management.model.RotaWithAwayDate
 import com.tormelor.rota_management.model.WorkerAwayModel
 import com.tormelor.util.Singleton
@@ -30,7 +31,7 @@ import java.util.Locale
  * single fields on the adapter, so every row and every date picker reads and writes the same
  * values. An end picker first reads startDate back from the start field of its own From/To pair.
  */
-class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_management.model.RotaWithAwayDate>, @JvmField val mContext: Context) : RecyclerView.Adapter<ApiAwayDates.ViewHolder>() {
+class ApiAwayDates(private val rotaWithAwayDates: ArrayList<RotaWithAwayDate>, @JvmField val mContext: Context) : RecyclerView.Adapter<ApiAwayDates.ViewHolder>() {
     internal var timestamp: Long = 0
     internal var endDate: Date? = null
     internal var startDate: Date? = null
@@ -44,8 +45,8 @@ class ApiAwayDates(private val rotaWithAwayDates: ArrayList<com.tormelor.rota_ma
     internal var formatter: SimpleDateFormat = SimpleDateFormat("dd-MM-yyyy")
     internal var month: Int = 0
     internal var myCalendar = Calendar.getInstance()
-    internal var workerAwayModels: ArrayList<com.tormelor.rota_management.model.WorkerAwayModel> = ArrayList<com.tormelor.rota_management.model.WorkerAwayModel>()
-    var workers_must_json_array: ArrayList<com.tormelor.rota_management.model.JsonWorkerMustModel> = ArrayList<com.tormelor.rota_management.model.JsonWorkerMustModel>()
+    internal var workerAwayModels: ArrayList<WorkerAwayModel> = ArrayList<WorkerAwayModel>()
+    var workers_must_json_array: ArrayList<JsonWorkerMustModel> = ArrayList<JsonWorkerMustModel>()
     internal var year: Int = 0
 
     /**

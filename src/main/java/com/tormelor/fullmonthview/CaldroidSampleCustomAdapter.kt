@@ -65,7 +65,7 @@ class CaldroidSampleCustomAdapter : CaldroidGridAdapter {
      * this month. Each step overrides the one before, so the order must stay.
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val `inflater`: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // convertView is reused when the grid passes one back. Every property changed below and
         // not reset first may still hold the value from the cell it last showed. Inflating with a
         // null parent means the root layout_* attributes of custom_cell are not applied.

@@ -1,6 +1,7 @@
 package com.tormelor.fullmonthview
 
 import android.graphics.Color
+import android.text.format.DateUtils
 import com.tormelor.mode.RotaFile
 import com.tormelor.util.AppUtility
 import com.tormelor.util.Singleton
@@ -34,7 +35,7 @@ class CalendarHelper {
         fun shiftStart(day: DateTime, slot: Int, shiftHours: Int): Long {
             val startTime = Singleton.managerInstance.mRotaStartTime.split(" ", ":")
             val startHour = (startTime[0].toIntOrNull() ?: 0).let { if (startTime.size < 3) it else it % 12 + if (startTime[2].equals("pm", true)) 12 else 0 }
-            return convertDateTimeToDateHour(day).time + (startHour + maxOf(slot - 1, 0) * shiftHours) * 3600000L
+            return convertDateTimeToDateHour(day).time + (startHour + maxOf(slot - 1, 0) * shiftHours) * DateUtils.HOUR_IN_MILLIS
         }
 
         /** Day and hour/minute of [date]. Throws on null. */

@@ -14,6 +14,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.CalendarContract
+import android.text.format.DateUtils
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -472,7 +473,7 @@ class FullMonthCalendar : AppCompatActivity() {
         exportAfterAd = false
         val permissions = arrayListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         permissionsToRequest = permissionUtils.checkPermissionHas(permissions, this)
-        if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsToRequest.size > 0) {
             requestPermissions(permissionsToRequest.toTypedArray(), ALL_PERMISSIONS_RESULT)
         } else {
             displayInterstitialAd()
@@ -550,7 +551,7 @@ class FullMonthCalendar : AppCompatActivity() {
             start.set(Calendar.HOUR_OF_DAY, hour)
             val values = ContentValues()
             values.put(CalendarContract.Events.DTSTART, start.timeInMillis)
-            values.put(CalendarContract.Events.DTEND, start.timeInMillis + 24L * 60 * 60 * 1000)
+            values.put(CalendarContract.Events.DTEND, start.timeInMillis + DateUtils.DAY_IN_MILLIS)
             values.put(CalendarContract.Events.TITLE, "${rota.rotaUser} - $rotaName")
             values.put(CalendarContract.Events.CALENDAR_ID, calId)
             values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)

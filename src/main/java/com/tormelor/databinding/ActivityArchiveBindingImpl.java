@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.tormelor.BR;
 import com.tormelor.R;
 
 public class ActivityArchiveBindingImpl extends ActivityArchiveBinding  {
@@ -83,7 +84,7 @@ public class ActivityArchiveBindingImpl extends ActivityArchiveBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 2 is the generated id of the "model" variable
-        if (2 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.tormelor.rota_management.viewmodel.ArchiveRotaViewModel) variable);
         }
         else {

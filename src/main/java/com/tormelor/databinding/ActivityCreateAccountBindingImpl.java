@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
+import com.tormelor.BR;
 import com.tormelor.R;
 
 /**
@@ -89,7 +90,7 @@ public class ActivityCreateAccountBindingImpl extends ActivityCreateAccountBindi
         boolean variableSet = true;
         // Only id 1 is accepted, the same id passed to notifyPropertyChanged. Any other id returns
         // false and leaves the binding unchanged.
-        if (1 == variableId) {
+        if (BR.lifecycleViewModel == variableId) {
             setLifecycleViewModel((com.tormelor.user_management.viewmodel.CreateUserViewModel) variable);
         }
         else {
@@ -106,7 +107,7 @@ public class ActivityCreateAccountBindingImpl extends ActivityCreateAccountBindi
             // re-reads every LiveData.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.lifecycleViewModel);
         super.requestRebind();
     }
 
@@ -126,7 +127,7 @@ public class ActivityCreateAccountBindingImpl extends ActivityCreateAccountBindi
     }
     private boolean onChangeLifecycleViewModelPassword(androidx.lifecycle.MutableLiveData<java.lang.String> LifecycleViewModelPassword, int fieldId) {
         // Only fieldId 0 marks the value dirty. Any other id is reported as unhandled.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -135,7 +136,7 @@ public class ActivityCreateAccountBindingImpl extends ActivityCreateAccountBindi
         return false;
     }
     private boolean onChangeLifecycleViewModelEmailAddress(androidx.lifecycle.MutableLiveData<java.lang.String> LifecycleViewModelEmailAddress, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -144,7 +145,7 @@ public class ActivityCreateAccountBindingImpl extends ActivityCreateAccountBindi
         return false;
     }
     private boolean onChangeLifecycleViewModelConPassword(androidx.lifecycle.MutableLiveData<java.lang.String> LifecycleViewModelConPassword, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.tormelor.BR;
 import com.tormelor.R;
 
 /**
@@ -99,7 +100,7 @@ public class ActivityEnterLengthOfShiftBindingImpl extends ActivityEnterLengthOf
         boolean variableSet = true;
         // Only variable id 2 is accepted here. Any other id returns false, which tells the caller
         // the variable is not part of this layout.
-        if (2 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.tormelor.rota_management.viewmodel.EnterLengthOfShiftViewModel) variable);
         }
         else {
@@ -116,7 +117,7 @@ public class ActivityEnterLengthOfShiftBindingImpl extends ActivityEnterLengthOf
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -132,7 +133,7 @@ public class ActivityEnterLengthOfShiftBindingImpl extends ActivityEnterLengthOf
     }
     private boolean onChangeModelLastShiftEndTime(androidx.lifecycle.MutableLiveData<java.lang.String> ModelLastShiftEndTime, int fieldId) {
         // Only field id 0 marks the text dirty; other ids return false and cause no rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

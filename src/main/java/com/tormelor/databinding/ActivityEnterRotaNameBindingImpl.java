@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.tormelor.BR;
 import com.tormelor.R;
 
 /**
@@ -79,7 +80,7 @@ public class ActivityEnterRotaNameBindingImpl extends ActivityEnterRotaNameBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only variable id 2 is accepted; any other id returns false.
-        if (2 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.tormelor.rota_management.viewmodel.EnterRotaViewModel) variable);
         }
         else {
@@ -95,7 +96,7 @@ public class ActivityEnterRotaNameBindingImpl extends ActivityEnterRotaNameBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -109,7 +110,7 @@ public class ActivityEnterRotaNameBindingImpl extends ActivityEnterRotaNameBindi
         return false;
     }
     private boolean onChangeModelRotaName(androidx.lifecycle.MutableLiveData<java.lang.String> ModelRotaName, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.tormelor.BR;
 import com.tormelor.R;
 
 /**
@@ -79,7 +80,7 @@ public class ActivityForgotPasswordBindingImpl extends ActivityForgotPasswordBin
         boolean variableSet = true;
         // Only variable id 1 is accepted, the same id passed to notifyPropertyChanged in the
         // setter; any other id returns false.
-        if (1 == variableId) {
+        if (BR.lifecycleViewModel == variableId) {
             setLifecycleViewModel((com.tormelor.user_management.viewmodel.ForgotPwdViewModel) variable);
         }
         else {
@@ -95,7 +96,7 @@ public class ActivityForgotPasswordBindingImpl extends ActivityForgotPasswordBin
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.lifecycleViewModel);
         super.requestRebind();
     }
 
@@ -110,7 +111,7 @@ public class ActivityForgotPasswordBindingImpl extends ActivityForgotPasswordBin
     }
     private boolean onChangeLifecycleViewModelEmailAddress(androidx.lifecycle.MutableLiveData<java.lang.String> LifecycleViewModelEmailAddress, int fieldId) {
         // Only field id 0 marks the text dirty.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.tormelor.BR;
 import com.tormelor.R;
 
 /**
@@ -97,7 +98,7 @@ public class ActivityNotesPageBindingImpl extends ActivityNotesPageBinding imple
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.notesViewModel == variableId) {
             setNotesViewModel((com.tormelor.rota_management.viewmodel.NotesViewModel) variable);
         }
         else {
@@ -113,7 +114,7 @@ public class ActivityNotesPageBindingImpl extends ActivityNotesPageBinding imple
             // updates no views. The click handler picks up the new model at click time.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.notesViewModel);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.tormelor.BR;
 import com.tormelor.R;
 
 /**
@@ -96,7 +97,7 @@ public class ActivityRotaBindingImpl extends ActivityRotaBinding implements com.
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.tormelor.rota_management.viewmodel.RotaViewModel) variable);
         }
         else {
@@ -112,7 +113,7 @@ public class ActivityRotaBindingImpl extends ActivityRotaBinding implements com.
             // progress from the new model.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -126,7 +127,7 @@ public class ActivityRotaBindingImpl extends ActivityRotaBinding implements com.
     }
     private boolean onChangeModelProgress(androidx.lifecycle.MutableLiveData<java.lang.Integer> ModelProgress, int fieldId) {
         // Only a change of the LiveData value (field id 0) sets the progress flag.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

@@ -183,7 +183,7 @@ public class ActivityRotaStartDateBindingImpl extends ActivityRotaStartDateBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.tormelor.rota_management.viewmodel.RotaStartDateViewModel) variable);
         }
         else {
@@ -200,7 +200,7 @@ public class ActivityRotaStartDateBindingImpl extends ActivityRotaStartDateBindi
             // they fire.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

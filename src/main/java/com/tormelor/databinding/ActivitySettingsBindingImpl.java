@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.tormelor.BR;
 import com.tormelor.R;
 
 /**
@@ -93,7 +94,7 @@ public class ActivitySettingsBindingImpl extends ActivitySettingsBinding  {
         boolean variableSet = true;
         // Variable id 2 is the model. Any other id returns false. A value of the wrong type throws
         // ClassCastException.
-        if (2 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.tormelor.rota_management.viewmodel.SettingsViewModel) variable);
         }
         else {

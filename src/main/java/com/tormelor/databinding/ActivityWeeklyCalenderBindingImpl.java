@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.tormelor.BR;
 import com.tormelor.R;
 
 /**
@@ -86,7 +87,7 @@ public class ActivityWeeklyCalenderBindingImpl extends ActivityWeeklyCalenderBin
         // Unknown ids return false, so a caller can tell the variable was not taken.
         boolean variableSet = true;
             // 1 is the generated id of the lifecycleViewModel variable
-            if (1 == variableId) {
+            if (BR.lifecycleViewModel == variableId) {
                 // null is accepted. A non-null value of another type throws ClassCastException.
                 setLifecycleViewModel((com.tormelor.rota_management.viewmodel.WeekViewModel) variable);
             }

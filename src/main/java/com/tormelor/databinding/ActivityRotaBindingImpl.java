@@ -146,7 +146,7 @@ public class ActivityRotaBindingImpl extends ActivityRotaBinding implements com.
         java.lang.Integer modelProgressGetValue = null;
         com.tormelor.rota_management.viewmodel.RotaViewModel model = mModel;
         androidx.lifecycle.MutableLiveData<java.lang.Integer> modelProgress = null;
-        int viewGONEViewVISIBLEModelProgressGetValueInt0 = 0;
+        int androidxDatabindingViewDataBindingSafeUnboxModelProgressGetValue = 0;
 
         // Progress is re-read if any of the three flags is set: a new value, a new model, or a
         // full rebind.
@@ -170,7 +170,7 @@ public class ActivityRotaBindingImpl extends ActivityRotaBinding implements com.
 
 
                 // read ViewDataBinding.safeUnbox(model.progress.getValue())
-                viewGONEViewVISIBLEModelProgressGetValueInt0 = ViewDataBinding.safeUnbox(modelProgressGetValue);
+                androidxDatabindingViewDataBindingSafeUnboxModelProgressGetValue = ViewDataBinding.safeUnbox(modelProgressGetValue);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             this.ivSettings.setOnClickListener(mCallback6);
@@ -179,7 +179,7 @@ public class ActivityRotaBindingImpl extends ActivityRotaBinding implements com.
         if ((dirtyFlags & 0x7L) != 0) {
             // The integer is applied directly, so progress must hold a View visibility constant
             // such as View.GONE (8). safeUnbox turns a null value into 0, which is View.VISIBLE.
-            this.progressBarCyclic.setVisibility(viewGONEViewVISIBLEModelProgressGetValueInt0);
+            this.progressBarCyclic.setVisibility(androidxDatabindingViewDataBindingSafeUnboxModelProgressGetValue);
         }
     }
     // callback impls

@@ -581,7 +581,7 @@ class ManualRotaCalenderView : AppCompatActivity() {
         val dataobject = JSONObject()
         val workerobject = JSONArray()
         for (date in workerlistDatesArray) {
-            val companyObject = JSONObject()
+            val dayObject = JSONObject()
             val workerObject = JSONArray()
             try {
                 val rotaUserList = mArrayManualRotaUser.filter {
@@ -656,10 +656,10 @@ class ManualRotaCalenderView : AppCompatActivity() {
                         }
                     }
                 }
-                companyObject.put("worker_list", workerObject)
+                dayObject.put("worker_list", workerObject)
                 val worker_date = SimpleDateFormat("yyyy-MM-dd").format(CalendarHelper.convertDateTimeToDate(date))
-                companyObject.put("date", worker_date)
-                workerobject.put(companyObject)
+                dayObject.put("date", worker_date)
+                workerobject.put(dayObject)
                 Log.d("workerobject", workerobject.toString())
 
             } catch (e: JSONException) {
@@ -747,25 +747,25 @@ class ManualRotaCalenderView : AppCompatActivity() {
                              val workerName = rotaMyshidtList.get(0).rotaUser
                               val calendar = Calendar.getInstance()
                               calendar.setTimeInMillis(date.getMilliseconds(timeZone))
-                              if (calendar.get(Calendar.DAY_OF_WEEK) === 1) {
+                              if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                                    Sunday.add(workerName)
                               }
-                              if (calendar.get(Calendar.DAY_OF_WEEK) === 2) {
+                              if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                                    Monday.add(workerName)
                               }
-                              if (calendar.get(Calendar.DAY_OF_WEEK) === 3) {
+                              if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                                    Tuesday.add(workerName)
                               }
-                              if (calendar.get(Calendar.DAY_OF_WEEK) === 4) {
+                              if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                                    Wednesday.add(workerName)
                               }
-                              if (calendar.get(Calendar.DAY_OF_WEEK) === 5) {
+                              if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                                    Thursday.add(workerName)
                               }
-                              if (calendar.get(Calendar.DAY_OF_WEEK) === 6) {
+                              if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                                    Friday.add(workerName)
                               }
-                              if (calendar.get(Calendar.DAY_OF_WEEK) === 7) {
+                              if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                                    Saturday.add(workerName)
                               }
                         }
@@ -774,35 +774,35 @@ class ManualRotaCalenderView : AppCompatActivity() {
                             val workerName2 = rotaMyshidtList.get(1).rotaUser
                             val calendar = Calendar.getInstance()
                             calendar.setTimeInMillis(date.getMilliseconds(timeZone))
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 1) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                                 Sunday.add(workerName)
                                 Sunday.add(workerName2)
 
                             }
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 2) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                                 Monday.add(workerName)
                                 Monday.add(workerName2)
                             }
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 3) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                                 Tuesday.add(workerName)
                                 Tuesday.add(workerName2)
 
                             }
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 4) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                                 Wednesday.add(workerName)
                                 Wednesday.add(workerName2)
                             }
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 5) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                                 Thursday.add(workerName)
                                 Thursday.add(workerName2)
 
                             }
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 6) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                                 Friday.add(workerName)
                                 Friday.add(workerName2)
 
                             }
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 7) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                                 Saturday.add(workerName)
                                 Saturday.add(workerName2)
 
@@ -815,37 +815,37 @@ class ManualRotaCalenderView : AppCompatActivity() {
 
                             val calendar = Calendar.getInstance()
                             calendar.setTimeInMillis(date.getMilliseconds(timeZone))
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 1) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                                 Sunday.add(workerName)
                                 Sunday.add(workerName2)
                                 Sunday.add(workerName3)
                             }
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 2) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                                 Monday.add(workerName)
                                 Monday.add(workerName2)
                                 Monday.add(workerName3)
                             }
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 3) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                                 Tuesday.add(workerName)
                                 Tuesday.add(workerName2)
                                 Tuesday.add(workerName3)
                             }
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 4) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                                 Wednesday.add(workerName)
                                 Wednesday.add(workerName2)
                                 Wednesday.add(workerName3)
                             }
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 5) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                                 Thursday.add(workerName)
                                 Thursday.add(workerName2)
                                 Thursday.add(workerName3)
                             }
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 6) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                                 Friday.add(workerName)
                                 Friday.add(workerName2)
                                 Friday.add(workerName3)
                             }
-                            if (calendar.get(Calendar.DAY_OF_WEEK) === 7) {
+                            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                                 Saturday.add(workerName)
                                 Saturday.add(workerName2)
                                 Saturday.add(workerName3)

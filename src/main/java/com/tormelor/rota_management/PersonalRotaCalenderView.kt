@@ -532,26 +532,26 @@ class PersonalRotaCalenderView : AppCompatActivity() {
 
                     val epoch = dt.getMilliseconds(tz)
                     calendar.timeInMillis = epoch
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                         Sunday.add(b)
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 2) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                         Monday.add(b)
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 3) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                         Tuesday.add(b)
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 4) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                         Wednesday.add(b)
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 5) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                         Thursday.add(b)
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 6) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                         Friday.add(b)
 
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 7) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                         Saturday.add(b)
                     }
                 }
@@ -563,35 +563,35 @@ class PersonalRotaCalenderView : AppCompatActivity() {
 
                     val epoch = dt.getMilliseconds(tz)
                     calendar.timeInMillis = epoch
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                         Sunday.add(b)
                         Sunday.add(c)
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 2) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                         Monday.add(b)
                         Monday.add(c)
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 3) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                         Tuesday.add(b)
                         Tuesday.add(c)
 
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 4) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                         Wednesday.add(b)
                         Wednesday.add(c)
 
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 5) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                         Thursday.add(b)
                         Thursday.add(c)
 
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 6) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                         Friday.add(b)
                         Friday.add(c)
 
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 7) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                         Saturday.add(b)
                         Saturday.add(c)
 
@@ -606,42 +606,42 @@ class PersonalRotaCalenderView : AppCompatActivity() {
 
                     val epoch = dt.getMilliseconds(tz)
                     calendar.timeInMillis = epoch
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                         Sunday.add(b)
                         Sunday.add(c)
                         Sunday.add(d)
 
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 2) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                         Monday.add(b)
                         Monday.add(c)
                         Monday.add(d)
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 3) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                         Tuesday.add(b)
                         Tuesday.add(c)
                         Tuesday.add(d)
 
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 4) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                         Wednesday.add(b)
                         Wednesday.add(c)
                         Wednesday.add(d)
 
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 5) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                         Thursday.add(b)
                         Thursday.add(c)
                         Thursday.add(d)
 
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 6) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                         Friday.add(b)
                         Friday.add(c)
                         Friday.add(d)
 
                     }
-                    if (calendar.get(Calendar.DAY_OF_WEEK) == 7) {
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                         Saturday.add(b)
                         Saturday.add(c)
                         Saturday.add(d)
@@ -896,12 +896,12 @@ class PersonalRotaCalenderView : AppCompatActivity() {
 
         if (arrayRotaNote != null) {
             for (indexJ in 0 until arrayRotaNote.length()) {
-                val jsonObjectWorker = arrayRotaNote.getJSONObject(indexJ)
-                val dailyRotaModel = NotesModel()
-                dailyRotaModel.noteID = jsonObjectWorker.optInt("note_id").toString()
-                dailyRotaModel.noteText = StringEscapeUtils.unescapeJava(jsonObjectWorker.optString("note_text"))
-                dailyRotaModel.ownerId = jsonObjectWorker.optString("owner_id")
-                arrayNotes.add(dailyRotaModel)
+                val notesObject = arrayRotaNote.getJSONObject(indexJ)
+                val noteModel = NotesModel()
+                noteModel.noteID = notesObject.optInt("note_id").toString()
+                noteModel.noteText = StringEscapeUtils.unescapeJava(notesObject.optString("note_text"))
+                noteModel.ownerId = notesObject.optString("owner_id")
+                arrayNotes.add(noteModel)
             }
         }
         Singleton.managerInstance.notesArrayList = arrayNotes

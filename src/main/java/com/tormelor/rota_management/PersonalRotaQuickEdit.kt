@@ -288,17 +288,17 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
         val workersArray = response.optJSONArray("workers")
         val workerslength: Int = workersArray.length()
         for (i in 0 until workerslength) {
-            val manualWorkerArray = ManualWorkerModel()
+            val manualWorkerModel = ManualWorkerModel()
             val idsobject = workersArray.getJSONObject(i)
 
 
-            manualWorkerArray.workerId = idsobject.optInt("worker_id").toString()
-            manualWorkerArray.workercolor = idsobject.optString("color_code")
+            manualWorkerModel.workerId = idsobject.optInt("worker_id").toString()
+            manualWorkerModel.workercolor = idsobject.optString("color_code")
 
             Singleton.managerInstance.workerList.add(idsobject.optString("worker_name"))
 
 
-            manualWorkerArray.workerName = idsobject.optString("worker_name")
+            manualWorkerModel.workerName = idsobject.optString("worker_name")
             val manualmustArray = ArrayList<ManualMustDate>()
             val jsonMustAutoRotaModels = ArrayList<JsonMustAutoRotaModel>()
             if (idsobject.has("must_dates")) {
@@ -320,17 +320,17 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
             // Must dates added to the json array
             val arrayJSONobjects = ArrayList<Boolean>()
             for (date in manualmustArray) {
-                val model = JsonMustAutoRotaModel(manualWorkerArray.workerName, DateTimeUtils.formatDate(date.fromDate),
-                        DateTimeUtils.formatDate(date.toDate), if (!date.day_shift.toString().equals("null")) date.day_shift.toInt() else 0, manualWorkerArray.workercolor)
+                val model = JsonMustAutoRotaModel(manualWorkerModel.workerName, DateTimeUtils.formatDate(date.fromDate),
+                        DateTimeUtils.formatDate(date.toDate), if (!date.day_shift.toString().equals("null")) date.day_shift.toInt() else 0, manualWorkerModel.workercolor)
                 arrayJSONobjects.add(Singleton.managerInstance.jsonWorkerAutoMustModel.add(model))
             }
 
-            val workerID = RandomWorkerID(manualWorkerArray.workerId.toInt(), manualWorkerArray.workerName)
+            val workerID = RandomWorkerID(manualWorkerModel.workerId.toInt(), manualWorkerModel.workerName)
             Singleton.managerInstance.workerIdList.add(workerID)
 
 
-            manualWorkerArray.arrayMustDate.addAll(manualmustArray)
-            tempManualWorkerArray.add(manualWorkerArray)
+            manualWorkerModel.arrayMustDate.addAll(manualmustArray)
+            tempManualWorkerArray.add(manualWorkerModel)
 
 
         }
@@ -430,16 +430,16 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
                 val manualWorkerModel = ArrayList<ManualRotaFile>()
                 manualWorkerModel.addAll(mArrayManualRotaUser)
                 val date = workerlistDatesArray[i]
-                val workerAwayForSpecialDate = ArrayList<RotaManualMust>()
+                val mustWorkersForDate = ArrayList<RotaManualMust>()
                 for (i in arrayMustDateModel) {
                     if (i.date == date) {
-                        workerAwayForSpecialDate.add(i)
+                        mustWorkersForDate.add(i)
                     }
                 }
-                if (!workerAwayForSpecialDate.isEmpty()) {
+                if (!mustWorkersForDate.isEmpty()) {
                     val model = WorkerModel()
-                    if (workerAwayForSpecialDate.size > j) {
-                        model.workerName = workerAwayForSpecialDate[j].nameOfWorker
+                    if (mustWorkersForDate.size > j) {
+                        model.workerName = mustWorkersForDate[j].nameOfWorker
                         var indexOfTempManualWorkerArray: Int = -1
                         for (temp in 0..tempManualWorkerArray.size - 1) {
                             if (tempManualWorkerArray[temp].workerName == model.workerName) {
@@ -450,7 +450,7 @@ class PersonalRotaQuickEdit : AppCompatActivity(), ShiftTypeAdapter.RecyclerView
                         val manualFile = ManualRotaFile()
                         manualFile.rotaUser = tempManualWorkerArray[indexOfTempManualWorkerArray].workerName
                         manualFile.rotaColor = tempManualWorkerArray[indexOfTempManualWorkerArray].workercolor
-                        manualFile.shiftType = workerAwayForSpecialDate[j].shiftType
+                        manualFile.shiftType = mustWorkersForDate[j].shiftType
                         manualFile.rotaDate = workerlistDatesArray[i]
                         val alramModel = AlramModel()
                         alramModel.dateTime = manualFile.rotaDate

@@ -17,19 +17,19 @@ import com.tormelor.rota_management.model.SelectWorkerListModel
  * the listener.
  */
 class DataAdapter(private val mDataset: ArrayList<SelectWorkerListModel>,
-                  internal var recyclerViewItemClickListener: RecyclerViewItemClickListener) : RecyclerView.Adapter<DataAdapter.FruitViewHolder>() {
+                  internal var recyclerViewItemClickListener: RecyclerViewItemClickListener) : RecyclerView.Adapter<DataAdapter.WorkerViewHolder>() {
     /**
      * This is the row whose flag the next click clears. It starts at 0, so the first click clears
      * row 0.
      */
     private var previousIndex = 0
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FruitViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WorkerViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.worker_list_name_item, parent, false)
-        return FruitViewHolder(v)
+        return WorkerViewHolder(v)
     }
 
-    override fun onBindViewHolder(holder: FruitViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: WorkerViewHolder, position: Int) {
         holder.mTextView.text = mDataset[position].workerName
         if(mDataset[position].isSelected){
             holder.imageView.setImageResource(R.drawable.checked_ic)
@@ -53,7 +53,7 @@ class DataAdapter(private val mDataset: ArrayList<SelectWorkerListModel>,
 
     }
 
-    inner class FruitViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+    inner class WorkerViewHolder(v: View) : RecyclerView.ViewHolder(v) {
          var mTextView: TextView = v.findViewById(R.id.name)
         var imageView: ImageView = v.findViewById(R.id.isSelected)
         var cellContainer: RelativeLayout = v.findViewById(R.id.cellContainer)

@@ -347,53 +347,53 @@ public class ActivityRotaStartDateBindingImpl extends ActivityRotaStartDateBindi
         switch(sourceId) {
             case 4: {
                 // model
-                com.tormelor.rota_management.viewmodel.RotaStartDateViewModel model1 = mModel;
+                com.tormelor.rota_management.viewmodel.RotaStartDateViewModel model = mModel;
                 // model != null
-                boolean model1JavaLangObjectNull = false;
+                boolean modelJavaLangObjectNull = false;
                 // model != null
-                model1JavaLangObjectNull = (model1) != (null);
-                if (model1JavaLangObjectNull) {
+                modelJavaLangObjectNull = (model) != (null);
+                if (modelJavaLangObjectNull) {
 
-                    model1.onClickEnterLengthOfShift(callbackArg_0);
+                    model.onClickEnterLengthOfShift(callbackArg_0);
                 }
                 break;
             }
             case 2: {
                 // model
-                com.tormelor.rota_management.viewmodel.RotaStartDateViewModel model3 = mModel;
+                com.tormelor.rota_management.viewmodel.RotaStartDateViewModel model = mModel;
                 // model != null
-                boolean model3JavaLangObjectNull = false;
+                boolean modelJavaLangObjectNull = false;
                 // model != null
-                model3JavaLangObjectNull = (model3) != (null);
-                if (model3JavaLangObjectNull) {
+                modelJavaLangObjectNull = (model) != (null);
+                if (modelJavaLangObjectNull) {
 
-                    model3.onClickRotaStartEndTIme(callbackArg_0);
+                    model.onClickRotaStartEndTIme(callbackArg_0);
                 }
                 break;
             }
             case 3: {
                 // model
-                com.tormelor.rota_management.viewmodel.RotaStartDateViewModel model2 = mModel;
+                com.tormelor.rota_management.viewmodel.RotaStartDateViewModel model = mModel;
                 // model != null
-                boolean model2JavaLangObjectNull = false;
+                boolean modelJavaLangObjectNull = false;
                 // model != null
-                model2JavaLangObjectNull = (model2) != (null);
-                if (model2JavaLangObjectNull) {
+                modelJavaLangObjectNull = (model) != (null);
+                if (modelJavaLangObjectNull) {
 
-                    model2.onClickRotaEndDate(callbackArg_0);
+                    model.onClickRotaEndDate(callbackArg_0);
                 }
                 break;
             }
             case 1: {
                 // model
-                com.tormelor.rota_management.viewmodel.RotaStartDateViewModel model4 = mModel;
+                com.tormelor.rota_management.viewmodel.RotaStartDateViewModel model = mModel;
                 // model != null
-                boolean model4JavaLangObjectNull = false;
+                boolean modelJavaLangObjectNull = false;
                 // model != null
-                model4JavaLangObjectNull = (model4) != (null);
-                if (model4JavaLangObjectNull) {
+                modelJavaLangObjectNull = (model) != (null);
+                if (modelJavaLangObjectNull) {
 
-                    model4.onCliCkRotaStartFromDate(callbackArg_0);
+                    model.onCliCkRotaStartFromDate(callbackArg_0);
                 }
                 break;
             }

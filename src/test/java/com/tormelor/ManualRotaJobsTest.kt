@@ -177,6 +177,7 @@ class ManualRotaJobsTest : AppTest() {
     @Test
     fun j15_manualRotaMadeAssignedAndShown() {
         val user = signIn()
+        ManualRotaQuickEdit.mArrayManualRotaUser.clear() // shared with the quick edits other tests opened
         val edit = createRota(R.id.linear_layout_create_manual_rota, "Ward", listOf("Bob", "Cy"), "12")
         assertTrue(edit is ManualRotaQuickEdit)
         waitForGrid(edit)
@@ -201,6 +202,7 @@ class ManualRotaJobsTest : AppTest() {
     @Test
     fun j16_personalRotaMadeWithShiftPerDayAndShown() {
         val user = signIn("Ann")
+        PersonalRotaQuickEdit.mArrayManualRotaUser.clear() // shared with the quick edits other tests opened
         val edit = createRota(R.id.linear_layout_create_personal_rota, "Mine", emptyList(), "8")
         assertTrue(edit is PersonalRotaQuickEdit)
         waitForGrid(edit)

@@ -39,7 +39,7 @@ class RotaStartDateActivity : AppCompatActivity() {
         binding.model = viewModel
         // Only a full edit prefills the fields from the rota held in Singleton.managerInstance.
         if (IsFullEditRota) {
-            viewModel!!.start_time.value = Singleton.managerInstance.mRotaStartTime
+            viewModel.start_time.value = Singleton.managerInstance.mRotaStartTime
 
             //setup date
             val start_date = Singleton.managerInstance.getmRotaStartDate()
@@ -59,10 +59,10 @@ class RotaStartDateActivity : AppCompatActivity() {
             // year, separated by dashes.
             val df = SimpleDateFormat("dd-MM-yyyy")
             df.timeZone = TimeZone.getTimeZone("UTC")
-            viewModel!!.start_date.value = df.format(startdate_format)
-            viewModel!!.end_date.value = df.format(endDate_format)
-            viewModel!!.StartDate = start_date
-            viewModel!!.EndDate = end_date
+            viewModel.start_date.value = df.format(startdate_format)
+            viewModel.end_date.value = df.format(endDate_format)
+            viewModel.StartDate = start_date
+            viewModel.EndDate = end_date
             var start_at: String? = dateFormat.format(start_date)
             // The parse below expects "yyyy-MM-dd hh:mm a", so the stored start time must be
             // 12-hour with an AM/PM marker, such as "09:30 AM".
@@ -70,12 +70,12 @@ class RotaStartDateActivity : AppCompatActivity() {
             try {
                 val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm a")
                 var starting_date = sdf.parse(start_at)
-                viewModel!!.Start = starting_date
-                viewModel!!.End = endDate_format
+                viewModel.Start = starting_date
+                viewModel.End = endDate_format
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
-            viewModel!!.aTime = Singleton.managerInstance.mRotaStartTime
+            viewModel.aTime = Singleton.managerInstance.mRotaStartTime
         }
         binding.backButton.setOnClickListener {
             finish()

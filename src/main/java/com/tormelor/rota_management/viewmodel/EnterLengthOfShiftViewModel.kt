@@ -17,8 +17,10 @@ import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.VolleyLog
 import com.github.thunder413.datetimeutils.DateTimeUtils
+import com.tormelor.AppController
 import com.tormelor.R
 import com.tormelor.rota_management.model.RandomWorkerID
+import com.tormelor.util.Singleton
 import com.tormelor.util.UserSession
 
 import io.paperdb.Paper
@@ -88,8 +90,8 @@ class EnterLengthOfShiftViewModel(val context: Context, val StartDate: Long, val
 
     private fun Insert_Rota() {
 
-        val mStartDate = DateTimeUtils.formatDate(com.tormelor.util.Singleton.managerInstance.getmRotaStartDate())
-        val mEndDate = DateTimeUtils.formatDate(com.tormelor.util.Singleton.managerInstance.getmRotaEndDate())
+        val mStartDate = DateTimeUtils.formatDate(Singleton.managerInstance.getmRotaStartDate())
+        val mEndDate = DateTimeUtils.formatDate(Singleton.managerInstance.getmRotaEndDate())
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         val timeFormat = SimpleDateFormat("hh:mm a")
         val pDialog = ProgressDialog(context)
@@ -97,10 +99,10 @@ class EnterLengthOfShiftViewModel(val context: Context, val StartDate: Long, val
         pDialog.show()
         val js = JSONObject()
         var obj = JSONObject()
-        for (i in 0..com.tormelor.util.Singleton.managerInstance.workerList.size - 1) {
+        for (i in 0..Singleton.managerInstance.workerList.size - 1) {
             try {
                 obj = JSONObject()
-                obj.put("name", com.tormelor.util.Singleton.managerInstance.workerList.get(i))
+                obj.put("name", Singleton.managerInstance.workerList.get(i))
 
                 val mIndex = i % 14
                 obj.put("color", backgroud_colors[mIndex])
@@ -111,14 +113,14 @@ class EnterLengthOfShiftViewModel(val context: Context, val StartDate: Long, val
             workers.put(obj)
         }
         try {
-            js.put("type", com.tormelor.util.Singleton.managerInstance.rotaType)
-            js.put("rota_name", com.tormelor.util.Singleton.managerInstance.rotaName)
+            js.put("type", Singleton.managerInstance.rotaType)
+            js.put("rota_name", Singleton.managerInstance.rotaName)
             js.put("start_date", simpleDateFormat.format(mStartDate))
             js.put("start_time", timeFormat.format(mStartDate))
             js.put("end_date", simpleDateFormat.format(mEndDate))
             js.put("workers", workers)
-            js.put("shifts", com.tormelor.util.Singleton.managerInstance.getmShiftDuration())
-            js.put("wps", com.tormelor.util.Singleton.managerInstance.getmNumberOfWorkerPerShift())
+            js.put("shifts", Singleton.managerInstance.getmShiftDuration())
+            js.put("wps", Singleton.managerInstance.getmNumberOfWorkerPerShift())
             js.put("user_id", id)
             Log.d("insert-rota", js.toString())
         } catch (e: JSONException) {
@@ -133,7 +135,7 @@ class EnterLengthOfShiftViewModel(val context: Context, val StartDate: Long, val
             try {
                 //Save Rota Id into Singleton
                 var mRotaId = response.optInt("rota_id")
-                com.tormelor.util.Singleton.managerInstance.setRotaId(mRotaId)
+                Singleton.managerInstance.setRotaId(mRotaId)
 
                 //save recent rota id into DB
                 Paper.book().write("recentRotaId", mRotaId)
@@ -148,7 +150,7 @@ class EnterLengthOfShiftViewModel(val context: Context, val StartDate: Long, val
                     randomWorkerIDS.add(idbean)
                     pDialog.hide()
                 }
-                com.tormelor.util.Singleton.managerInstance.setWorkerIdList(randomWorkerIDS)
+                Singleton.managerInstance.setWorkerIdList(randomWorkerIDS)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -181,7 +183,7 @@ class EnterLengthOfShiftViewModel(val context: Context, val StartDate: Long, val
         }
 
 // Adding request to request queue
-        com.tormelor.AppController.managerInstance.addToRequestQueue(jsonObjReq)
+        AppController.managerInstance.addToRequestQueue(jsonObjReq)
     }
 
 
